@@ -1,0 +1,51 @@
+/*
+ * Runnable that performs one of two deferred actions chosen by value. The meaning of target,
+ * result and summary depends on that choice, and run casts them to match.
+ */
+package app.hook2;
+
+import com.keyflux.PluginEntry;
+
+public final class DeferredTask implements Runnable {
+    // 0 runs the task through PluginEntry; otherwise sets a preference summary
+    public final int value;
+    public final Object target;
+    public final Object result;
+    public final String summary;
+
+    public DeferredTask(Object target, Object result, String summary, int value) {
+        this.value = value;
+        this.target = target;
+        this.result = result;
+        this.summary = summary;
+    }
+
+    @Override
+    public final void run() {
+        int value = this.value;
+        String summary = this.summary;
+        Object result = this.result;
+        Object target = this.target;
+        switch (value) {
+            case 0:
+                // For value 0, target must be an l.a_2 and result a PluginEntry, or the casts
+                // throw.
+                PluginEntry.runTask((l.a_2) target, (PluginEntry) result, summary);
+                return;
+            default:
+                {
+                    // For any other value, target must be a PluginSettings and result, the
+                    // preference, must not be null. The checks below reject nulls before
+                    // setSummary runs.
+                    PluginSettings settings = (PluginSettings) target;
+                    t.p_2.g(settings, "this$0");
+                    t.p_2.g(result, "$pref");
+                    t.p_2.g(summary, "$summary");
+                    // Writes the summary text onto the given preference through the plugin's
+                    // preference UI.
+                    settings.plugin.getPrefUI$app_release().setSummary(result, summary);
+                    return;
+                }
+        }
+    }
+}

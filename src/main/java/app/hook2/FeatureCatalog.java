@@ -1,0 +1,229 @@
+/*
+ * Builds the per-key status list by combining static catalogs with runtime state. hookMap ties a
+ * toggle key to the hook names it depends on, getFlagGroup ties it to experiment flags from
+ * ExperimentFlags, and statusNotes adds a caveat key. buildItems walks every toggle and number
+ * setting from SettingsCatalog, reads prefs, asks ProfileRegistry about the profile's flags,
+ * checks active hooks and unavailable flags, and emits one SettingItem per key with a resolved
+ * HookState.
+ */
+package app.hook2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import collections.CollectionUtils;
+import collections.EmptyLists;
+import collections.EmptySets;
+import collections.ListUtils;
+import runtime.KotlinIntrinsics;
+import text.StringUtils;
+import tuple.KeyedValue;
+
+public abstract class FeatureCatalog {
+    /**
+     * Keys missing from this map count as having no required hooks in buildItems.
+     */
+    public static final Map hookMap;
+    /**
+     * Only these two keys get a caveat; buildItems prefixes the value with keyflux_ and resolves
+     * it through MethodFilter.ruleIndex1.
+     */
+    public static final Map statusNotes;
+
+    static {
+        KeyedValue[] hookEntries = {new KeyedValue("keyflux_clip_days", KotlinIntrinsics.setOf(new String[]{"ClipboardHooker", "ContentResolver#query"})), new KeyedValue("keyflux_clip_size", KotlinIntrinsics.setOf(new String[]{"ClipboardHooker", "ContentResolver#query"})), new KeyedValue("keyflux_secure_clipboard", KotlinIntrinsics.singletonSet("ClipboardManager#getPrimaryClip")), new KeyedValue("keyflux_enable_amoled", KotlinIntrinsics.singletonSet("ThemeHooker")), new KeyedValue("keyflux_enable_date_macro", KotlinIntrinsics.singletonSet("InputConnection")), new KeyedValue("keyflux_enable_macros", KotlinIntrinsics.singletonSet("InputConnection")), new KeyedValue("keyflux_paste_sanitize", KotlinIntrinsics.singletonSet("InputConnection")), new KeyedValue("keyflux_enable_undo", KotlinIntrinsics.singletonSet("InputConnection")), new KeyedValue("keyflux_airplane_mode", KotlinIntrinsics.setOf(new String[]{"AirplaneMode", "NetworkBlocker", "AirplaneMode#URL.openConnection", "AirplaneMode#Socket.connect"})), new KeyedValue("keyflux_block_telemetry", KotlinIntrinsics.singletonSet("TelemetryHooker"))};
+        Map mapOf = CollectionUtils.mapOf(hookEntries);
+        hookMap = mapOf;
+        statusNotes = CollectionUtils.mapOf(new KeyedValue[]{new KeyedValue("keyflux_secure_clipboard", "status_note_keyboard_only"), new KeyedValue("keyflux_force_incognito", "status_note_incognito_voice")});
+    }
+
+    // Builds one status item per known toggle from stored prefs, active hooks and unavailable flags.
+    public static ArrayList buildItems(ConcurrentHashMap prefs, Set activeHooks, Set unavailable, long profileId, MethodFilter labels) {
+        KotlinIntrinsics.checkParameter(prefs, "prefs");
+        KotlinIntrinsics.checkParameter(unavailable, "unavailable");
+        Iterable entries = SettingsCatalog.entries;
+        ArrayList numberSettings = new ArrayList();
+        for (Object entry : entries) {
+            if (entry instanceof NumberSetting) {
+                numberSettings.add(entry);
+            }
+        }
+        // Number settings are SettingsCatalog.extraEntries together with the NumberSetting entries
+        // of SettingsCatalog.entries.
+        ArrayList allNumberSettings = ListUtils.plus(SettingsCatalog.extraEntries, numberSettings);
+        int mapCapacity = KotlinIntrinsics.mapCapacity(CollectionUtils.collectionSize(allNumberSettings));
+        // defaults maps each number-setting key to its defaultValue, and its initial capacity
+        // never drops below 16.
+        LinkedHashMap defaults = new LinkedHashMap(mapCapacity < 16 ? 16 : mapCapacity);
+        for (NumberSetting setting : (ArrayList<NumberSetting>) allNumberSettings) {
+            defaults.put(setting.key, setting.defaultValue);
+        }
+        ArrayList settingKeys = new ArrayList(CollectionUtils.collectionSize(allNumberSettings));
+        for (NumberSetting setting : (ArrayList<NumberSetting>) allNumberSettings) {
+            settingKeys.add(setting.key);
+        }
+        Iterable toggleEntries = SettingsCatalog.entries;
+        ArrayList toggleSettings = new ArrayList();
+        for (Object entry : toggleEntries) {
+            if (entry instanceof ToggleSetting) {
+                toggleSettings.add(entry);
+            }
+        }
+        ArrayList toggleKeys = new ArrayList(CollectionUtils.collectionSize(toggleSettings));
+        for (ToggleSetting setting : (ArrayList<ToggleSetting>) toggleSettings) {
+            toggleKeys.add(setting.key);
+        }
+        // Every toggle key is in this set, so toggle keys always count as enabled and only
+        // number-setting keys read prefs.
+        Set alwaysEnabled = ListUtils.toSet(toggleKeys);
+        ArrayList allKeys = ListUtils.plus(toggleKeys, settingKeys);
+        ArrayList items = new ArrayList(CollectionUtils.collectionSize(allKeys));
+        // Toggle keys come first, then number-setting keys, and items keeps that order.
+        for (String key : (ArrayList<String>) allKeys) {
+            boolean enabled;
+            if (alwaysEnabled.contains(key)) {
+                enabled = true;
+            } else {
+                Object stored = prefs.get(key);
+                // A stored value that is not a Boolean is ignored as if absent; the key then falls
+                // back to its default, and to false when there is none.
+                Boolean bool = stored instanceof Boolean ? (Boolean) stored : null;
+                if (bool == null) {
+                    bool = (Boolean) defaults.get(key);
+                    enabled = bool != null && bool.booleanValue();
+                } else {
+                    enabled = bool.booleanValue();
+                }
+            }
+            Iterable flagGroup = getFlagGroup(key);
+            // This list becomes the item's absent flags and note, and ProfileRegistry is asked
+            // again below to choose between ON and PARTIAL.
+            List missingFlags = ProfileRegistry.getEnabledToggles(profileId, key);
+            String title = (String) labels.invoke(key);
+            List flags = getFlagGroup(key);
+            boolean hasFlags = !flags.isEmpty();
+            HookState noHookState = HookState.NO_HOOK;
+            HookState hookState = HookState.MISSING;
+            // hookState starts as MISSING. A break out of noHook lands on the NO_HOOK assignment,
+            // a break out of missing skips that assignment and keeps MISSING, and a break out of
+            // resolved skips both once a state has been set directly.
+            resolved: {
+                missing: {
+                    noHook: {
+                        // For a key with flags, an active FlagsManager or DexKitBridge hook gives
+                        // NO_HOOK, and a key that ProfileRegistry reports as not enabled for this
+                        // profile gives MISSING.
+                        if (hasFlags) {
+                            if (activeHooks.contains("FlagsManager") || activeHooks.contains("DexKitBridge")) {
+                                break noHook;
+                            }
+                            if (!ProfileRegistry.isToggleEnabled(profileId, key)) {
+                                break missing;
+                            }
+                        }
+                        Set requiredHooks = (Set) hookMap.get(key);
+                        if (requiredHooks == null) {
+                            requiredHooks = EmptySets.INSTANCE;
+                        }
+                        hooksChecked: {
+                            // If any one required hook is in activeHooks, the loop stops early and
+                            // the state becomes NO_HOOK; evaluation continues only when none of
+                            // them is active.
+                            if (!requiredHooks.isEmpty()) {
+                                Iterator hookIterator = requiredHooks.iterator();
+                                do {
+                                    if (!hookIterator.hasNext()) {
+                                        break hooksChecked;
+                                    }
+                                } while (!activeHooks.contains((String) hookIterator.next()));
+                                break noHook;
+                            }
+                        }
+                        // A disabled key reports OFF whatever its flags.
+                        if (!enabled) {
+                            hookState = HookState.OFF;
+                            break resolved;
+                        }
+                        // When every flag in the group is in unavailable, the iterator runs out
+                        // and the state is MISSING; one available flag is enough to go on.
+                        if (!flags.isEmpty()) {
+                            if (flags.isEmpty()) {
+                                break missing;
+                            }
+                            Iterator flagIterator = flags.iterator();
+                            do {
+                                if (!flagIterator.hasNext()) {
+                                    break missing;
+                                }
+                            } while (unavailable.contains((String) flagIterator.next()));
+                        }
+                        partial: {
+                            // ON needs both an empty list from ProfileRegistry and no flag of the
+                            // group in unavailable; otherwise the state is PARTIAL.
+                            if (ProfileRegistry.getEnabledToggles(profileId, key).isEmpty()) {
+                                allAvailable: {
+                                    if (!flags.isEmpty()) {
+                                        Iterator flagIterator = flags.iterator();
+                                        do {
+                                            if (!flagIterator.hasNext()) {
+                                                break allAvailable;
+                                            }
+                                        } while (!unavailable.contains((String) flagIterator.next()));
+                                        break partial;
+                                    }
+                                }
+                                // For example, an enabled key with hooks {ThemeHooker}, no flags,
+                                // ThemeHooker not active and nothing absent ends here as ON.
+                                hookState = HookState.ON;
+                                break resolved;
+                            }
+                        }
+                        hookState = HookState.PARTIAL;
+                        break resolved;
+                    }
+                    hookState = noHookState;
+                }
+            }
+            // present is the flag group minus the absent flags; when nothing is absent, the whole
+            // group is copied.
+            Collection missingSet = ListUtils.toSet(missingFlags);
+            List presentFlags;
+            if (missingSet.isEmpty()) {
+                presentFlags = ListUtils.toList(flagGroup);
+            } else {
+                ArrayList filtered = new ArrayList();
+                for (Object flag : flagGroup) {
+                    if (!missingSet.contains(flag)) {
+                        filtered.add(flag);
+                    }
+                }
+                presentFlags = filtered;
+            }
+            // With absent flags a and b the note reads "missing: a, b"; with none it stays null.
+            String note = missingFlags.isEmpty() ? null : "missing: ".concat(ListUtils.joinToString(missingFlags, ", ", null, null, null, 62));
+            MethodFilter ruleIndex1 = MethodFilter.ruleIndex1;
+            String noteKey = (String) statusNotes.get(key);
+            String caveat = noteKey != null ? (String) ruleIndex1.invoke(StringUtils.withPrefix("keyflux_", noteKey)) : null;
+            items.add(new SettingItem(key, title, hookState, presentFlags, missingFlags, note, caveat));
+        }
+        return items;
+    }
+
+    /**
+     * keyflux_enable_privacy combines loggingFlags and privacyFlags; any other key gets its
+     * featureFlags list, or an empty list when it has none, so callers never get null.
+     */
+    public static List getFlagGroup(String toggleKey) {
+        if (KotlinIntrinsics.areEqual(toggleKey, "keyflux_enable_privacy")) {
+            return ListUtils.plus(ExperimentFlags.loggingFlags, ExperimentFlags.privacyFlags);
+        }
+        List list = (List) ExperimentFlags.featureFlags.get(toggleKey);
+        return list == null ? EmptyLists.INSTANCE : list;
+    }
+}

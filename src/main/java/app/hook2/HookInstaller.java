@@ -1,0 +1,393 @@
+/*
+ * Installs the module's hooks by kind, with each instance run as an action whose b() calls
+ * install(). Kinds 0–11 each hook one framework method with a PluginHook2. Kind 12 groups the
+ * clipboard, SemClipboardManager, input-method and provider hooks, and any kind above 14 groups
+ * the network hooks; both hand single kinds to PluginEntry.tryHook$app_release. Kind 13 hooks
+ * preference fragments for the settings injector, and kind 14 installs flag overrides. Installer
+ * and PluginHook2 kinds match only for 0–7.
+ */
+package app.hook2;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.view.inputmethod.EditorInfo;
+
+import com.keyflux.PluginEntry;
+
+import de.robv.android.xposed.XposedBridge;
+import de.robv.android.xposed.XposedHelpers;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.Proxy;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class HookInstaller extends m.h_2 implements l.a_2 {
+
+    public final int kind;
+
+    public final PluginEntry plugin;
+
+    public final ClassLoader classLoader;
+
+    public HookInstaller(ClassLoader classLoader, PluginEntry pluginEntry, int i) {
+        super(0);
+        this.kind = i;
+        this.classLoader = classLoader;
+        this.plugin = pluginEntry;
+    }
+
+    /**
+     * Differs from the first constructor only in parameter order; both set the same three fields.
+     */
+    public HookInstaller(PluginEntry pluginEntry, ClassLoader classLoader, int i) {
+        super(0);
+        this.kind = i;
+        this.plugin = pluginEntry;
+        this.classLoader = classLoader;
+    }
+
+    /**
+     * Every kind runs install() and returns d.h_2.a; the switch picks nothing per kind, so a new
+     * kind needs only a case in install().
+     */
+    @Override
+    public final Object b() {
+        d.h_2 unit = d.h_2.a;
+        switch (this.kind) {
+            case 0:
+                install();
+                return unit;
+            case 1:
+                install();
+                return unit;
+            case 2:
+                install();
+                return unit;
+            case 3:
+                install();
+                return unit;
+            case 4:
+                install();
+                return unit;
+            case 5:
+                install();
+                return unit;
+            case 6:
+                install();
+                return unit;
+            case 7:
+                install();
+                return unit;
+            case 8:
+                install();
+                return unit;
+            case 9:
+                install();
+                return unit;
+            case 10:
+                install();
+                return unit;
+            case 11:
+                install();
+                return unit;
+            case 12:
+                install();
+                return unit;
+            case 13:
+                install();
+                return unit;
+            case 14:
+                install();
+                return unit;
+            default:
+                install();
+                return unit;
+        }
+    }
+
+    public final void install() {
+        Object[] args;
+        String methodName;
+        // Every class lookup and hook below resolves through this stored loader.
+        ClassLoader classLoader = this.classLoader;
+        switch (this.kind) {
+            case 0: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 0);
+                args = new Object[]{hook};
+                methodName = "getPrimaryClip";
+                // findAndHookMethod takes the parameter types followed by the callback as its last
+                // vararg. getPrimaryClip has no parameters, so the array holds only the hook.
+                XposedHelpers.findAndHookMethod("android.content.ClipboardManager", classLoader, methodName, args);
+                return;
+            }
+            case 1: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 1);
+                args = new Object[]{hook};
+                methodName = "hasPrimaryClip";
+                XposedHelpers.findAndHookMethod("android.content.ClipboardManager", classLoader, methodName, args);
+                return;
+            }
+            case 2: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 2);
+                args = new Object[]{hook};
+                methodName = "getPrimaryClipDescription";
+                XposedHelpers.findAndHookMethod("android.content.ClipboardManager", classLoader, methodName, args);
+                return;
+            }
+            case 3: {
+                Class<?> uriClass = Uri.class;
+                Class<?> stringArrayClass = String[].class;
+                Class<?> stringClass = String.class;
+                PluginHook2 hook = new PluginHook2(this.plugin, 3);
+                // The five types select the query(Uri, String[], String, String[], String)
+                // overload; kind 4 adds CancellationSignal for the other overload, and both lead
+                // to the same Uri check in PluginHook2.
+                args = new Object[]{uriClass, stringArrayClass, stringClass, stringArrayClass, stringClass, hook};
+                methodName = "query";
+                XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
+                return;
+            }
+            case 4: {
+                Class<?> uriClass = Uri.class;
+                Class<?> stringArrayClass = String[].class;
+                Class<?> stringClass = String.class;
+                PluginHook2 hook = new PluginHook2(this.plugin, 4);
+                args = new Object[]{uriClass, stringArrayClass, stringClass, stringArrayClass, stringClass, CancellationSignal.class, hook};
+                methodName = "query";
+                XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
+                return;
+            }
+            case 5: {
+                Class<?> uriClass = Uri.class;
+                Class<?> valuesClass = ContentValues.class;
+                PluginHook2 hook = new PluginHook2(this.plugin, 5);
+                args = new Object[]{uriClass, valuesClass, hook};
+                methodName = "insert";
+                XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
+                return;
+            }
+            case 6: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 6);
+                // Selects onStartInput(EditorInfo, boolean), whose first argument PluginHook2 kind
+                // 6 reads and modifies.
+                args = new Object[]{EditorInfo.class, Boolean.TYPE, hook};
+                XposedHelpers.findAndHookMethod("android.inputmethodservice.InputMethodService", classLoader, "onStartInput", args);
+                return;
+            }
+            case 7: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 7);
+                // onFinishInput takes no parameters, so the hook is passed directly.
+                XposedHelpers.findAndHookMethod("android.inputmethodservice.InputMethodService", classLoader, "onFinishInput", hook);
+                return;
+            }
+            case 8: {
+                // From here, installer kinds map to different hook kinds: 8 → 13, 9 → 14, 10 → 15
+                // and 11 → 16, matching PluginHook2's URL and Socket cases.
+                PluginHook2 hook = new PluginHook2(this.plugin, 13);
+                XposedHelpers.findAndHookMethod("java.net.URL", classLoader, "openConnection", hook);
+                return;
+            }
+            case 9: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 14);
+                args = new Object[]{Proxy.class, hook};
+                methodName = "openConnection";
+                XposedHelpers.findAndHookMethod("java.net.URL", classLoader, methodName, args);
+                return;
+            }
+            case 10: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 15);
+                args = new Object[]{SocketAddress.class, hook};
+                methodName = "connect";
+                XposedHelpers.findAndHookMethod("java.net.Socket", classLoader, methodName, args);
+                return;
+            }
+            case 11: {
+                PluginHook2 hook = new PluginHook2(this.plugin, 16);
+                args = new Object[]{SocketAddress.class, Integer.TYPE, hook};
+                methodName = "connect";
+                XposedHelpers.findAndHookMethod("java.net.Socket", classLoader, methodName, args);
+                return;
+            }
+            case 12: {
+                // Each hook is registered through tryHook$app_release under a readable label, with
+                // a fresh installer of a single kind doing the work.
+                this.plugin.tryHook$app_release("ClipboardManager#getPrimaryClip", new HookInstaller(classLoader, this.plugin, 0));
+                this.plugin.tryHook$app_release("ClipboardManager#hasPrimaryClip", new HookInstaller(classLoader, this.plugin, 1));
+                this.plugin.tryHook$app_release("ClipboardManager#getPrimaryClipDescription", new HookInstaller(classLoader, this.plugin, 2));
+                // Only when the manufacturer check against "samsung" passes is SemClipboardManager
+                // looked up. A missing class is logged, and the standard clipboard hooks stay in
+                // place.
+                if (s.m_2.v(DeviceUtils.getManufacturer(), "samsung", false)) {
+                    Class<?> semClass = null;
+                    try {
+                        semClass = XposedHelpers.findClass("com.samsung.android.content.clipboard.SemClipboardManager", classLoader);
+                    } catch (Throwable unused) {
+                        this.plugin.log$app_release("no SemClipboardManager");
+                    }
+                    if (semClass != null) {
+                        t.p_2.f(semClass, "type");
+                        // Each method is hooked only if the class declares it with exactly that
+                        // signature, so a build lacking an overload skips it instead of failing;
+                        // HookInstaller3 kinds 3–7 do the hooking.
+                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClip")) {
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClip", new HookInstaller3(semClass, this.plugin, 3));
+                        }
+                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClip", String.class)) {
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClip(String)", new HookInstaller3(semClass, this.plugin, 4));
+                        }
+                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getLatestClip", Integer.TYPE)) {
+                            this.plugin.tryHook$app_release("SemClipboardManager#getLatestClip", new HookInstaller3(semClass, this.plugin, 5));
+                        }
+                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClips")) {
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClips", new HookInstaller3(semClass, this.plugin, 6));
+                        }
+                        if (ClipboardHooks.hasDeclaredMethod(semClass, "hasClip")) {
+                            this.plugin.tryHook$app_release("SemClipboardManager#hasClip", new HookInstaller3(semClass, this.plugin, 7));
+                        }
+                    }
+                }
+                this.plugin.tryHook$app_release("InputMethodService#onStartInput", new HookInstaller(classLoader, this.plugin, 6));
+                this.plugin.tryHook$app_release("InputMethodService#onFinishInput", new HookInstaller(classLoader, this.plugin, 7));
+                PluginEntry entry = this.plugin;
+                HookLogger logger = new HookLogger(entry, 0);
+                Class<?> providerClass = null;
+                // A provider class name found on an earlier run is tried first. If it no longer
+                // resolves, the cache is cleared and the known-name search below runs.
+                String cachedName = ClipboardHooks.providerName;
+                if (cachedName != null) {
+                    try {
+                        providerClass = XposedHelpers.findClass(cachedName, classLoader);
+                    } catch (Throwable unused2) {
+                        ClipboardHooks.providerName = null;
+                    }
+                }
+                if (providerClass == null) {
+                    // Take the first known name that resolves to a ContentProvider subclass
+                    Iterator iterator = ClipboardHooks.providerClassNames.iterator();
+                    search:
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            break;
+                        }
+                        String className = (String) iterator.next();
+                        try {
+                            Class<?> candidate = XposedHelpers.findClass(className, classLoader);
+                            t.p_2.f(candidate, "found");
+                            // Walks from the candidate up its superclass chain; for example, a
+                            // class extending a subclass of ContentProvider matches on the second
+                            // step. Names that fail to load are skipped silently, while names that
+                            // load but never reach ContentProvider are logged.
+                            for (Class<?> type = candidate; type != null; type = type.getSuperclass()) {
+                                if (t.p_2.b(type.getName(), "android.content.ContentProvider")) {
+                                    ClipboardHooks.providerName = className;
+                                    logger.log("provider by known name: " + className);
+                                    providerClass = candidate;
+                                    break search;
+                                }
+                            }
+                            logger.log(className + " is not a ContentProvider, skipped");
+                        } catch (Throwable unused3) {
+                        }
+                    }
+                }
+                if (providerClass != null) {
+                    ClipboardHooks.hookProviderMethods(entry, providerClass, classLoader);
+                    // providerHooked is set only when no failure is recorded under
+                    // "ClipboardContentProvider#query"; failures of other provider methods do not
+                    // prevent it.
+                    if (!entry.getFailedHooks().contains("ClipboardContentProvider#query")) {
+                        ClipboardHooks.providerHooked = true;
+                    }
+                }
+                return;
+            }
+            case 13: {
+                SettingsInjector settingsInjector = this.plugin.getSettingsInjector$app_release();
+                PluginEntry injectorPlugin = settingsInjector.plugin;
+                // The applied flag is checked only once, at entry. Within one run, all three
+                // fragment classes are still tried after the first is hooked, and a later run does
+                // nothing once any method was hooked.
+                if (!injectorPlugin.getPreferenceHooksApplied$app_release()) {
+                    // PreferenceGroup may be absent, in which case null is passed on to
+                    // findPreferenceMethods and PreferenceHook.
+                    Class<?> preferenceGroup = null;
+                    try {
+                        preferenceGroup = XposedHelpers.findClass("androidx.preference.PreferenceGroup", classLoader);
+                    } catch (Throwable unused) {
+                    }
+                    for (String className : (List<String>) t.p_2.u(new String[]{"com.google.android.libraries.inputmethod.preferencewidgets.CommonPreferenceFragment",
+                            "androidx.preference.PreferenceFragmentCompat",
+                            "android.support.v7.preference.PreferenceFragmentCompat"})) {
+                        try {
+                            Class<?> fragmentClass = XposedHelpers.findClass(className, classLoader);
+                            ArrayList<Method> methods = new ArrayList<>();
+                            try {
+                                // addPreferencesFromResource(int) is optional; its absence is
+                                // logged, and the other preference methods are still collected.
+                                methods.add(XposedHelpers.findMethodExact(fragmentClass, "addPreferencesFromResource",
+                                        new Class[]{int.class}));
+                            } catch (Throwable unused) {
+                                settingsInjector.log("no addPreferencesFromResource in " + className);
+                            }
+                            methods.addAll(settingsInjector.findPreferenceMethods(fragmentClass, preferenceGroup));
+                            // One PreferenceHook serves every method found in a class. A class
+                            // with no methods is left alone, and a failure for one class is logged
+                            // without stopping the others.
+                            if (!methods.isEmpty()) {
+                                PreferenceHook preferenceHook = new PreferenceHook(settingsInjector, preferenceGroup, classLoader, 1);
+                                for (Method method : methods) {
+                                    XposedBridge.hookMethod(method, preferenceHook);
+                                    injectorPlugin.setPreferenceHooksApplied$app_release(true);
+                                }
+                            }
+                        } catch (Throwable ex) {
+                            settingsInjector.log("hook " + className + " failed: " + ex.getMessage());
+                        }
+                    }
+                }
+                return;
+            }
+            case 14: {
+                for (FlagHookSpec spec : (List<FlagHookSpec>) FlagHooks.specs) {
+                    // Specs whose minSdk is above the running API level are skipped. The label
+                    // ends with the parameter count, so a two-parameter method ends in "/2" and
+                    // overloads get distinct labels.
+                    if (Build.VERSION.SDK_INT >= spec.minSdk) {
+                        int length = spec.paramTypes.length;
+                        this.plugin.tryHook$app_release(spec.className + "#" + spec.methodName + "/" + length, new HookInstaller2(spec, classLoader, this.plugin, 2));
+                    }
+                }
+                return;
+            }
+            default:
+                // The network group hooks both URL.openConnection overloads and both
+                // Socket.connect overloads through installer kinds 8–11.
+                this.plugin.tryHook$app_release("AirplaneMode#URL.openConnection", new HookInstaller(classLoader, this.plugin, 8));
+                this.plugin.tryHook$app_release("AirplaneMode#URL.openConnection(Proxy)", new HookInstaller(classLoader, this.plugin, 9));
+                this.plugin.tryHook$app_release("AirplaneMode#Socket.connect", new HookInstaller(classLoader, this.plugin, 10));
+                this.plugin.tryHook$app_release("AirplaneMode#Socket.connect(timeout)", new HookInstaller(classLoader, this.plugin, 11));
+                try {
+                    // The channel class is looked up by name, and any failure, including a missing
+                    // method, is logged. The four hooks above stay in place regardless. An
+                    // abstract connect is not hooked.
+                    Class<?> channelClass = XposedHelpers.findClass("sun.nio.ch.SocketChannelImpl", classLoader);
+                    Method declaredMethod = channelClass.getDeclaredMethod("connect", SocketAddress.class);
+                    if (!Modifier.isAbstract(declaredMethod.getModifiers())) {
+                        // Registered directly with XposedBridge rather than through
+                        // tryHook$app_release, using hook kind 17.
+                        XposedBridge.hookMethod(declaredMethod, new PluginHook2(this.plugin, 17));
+                    }
+                    return;
+                } catch (Throwable ex) {
+                    this.plugin.log$app_release("SocketChannelImpl hook skipped: " + ex.getMessage());
+                    return;
+                }
+        }
+    }
+}
