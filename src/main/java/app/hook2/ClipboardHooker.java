@@ -84,7 +84,6 @@ public final class ClipboardHooker {
                 return;
             }
             if (!entry.isCurrentFieldSecure$app_release()) {
-                PreferencesCompanion companion = Preferences.Companion;
                 Set<String> keySet = contentValues.keySet();
                 t.p_2.f(keySet, "values.keySet()");
                 int capacity = t.p_2.v(e.k_2.D(keySet));
@@ -94,17 +93,14 @@ public final class ClipboardHooker {
                 for (Object obj : keySet) {
                     linkedHashMap.put(obj, contentValues.get((String) obj));
                 }
-                Objects.requireNonNull(companion);
                 Collection values = linkedHashMap.values();
                 if (!values.isEmpty()) {
                     Iterator it = values.iterator();
                     while (it.hasNext()) {
                         Object next = it.next();
                         if (next instanceof String) {
-                            PreferencesCompanion companion2 = Preferences.Companion;
                             String str = (String) next;
-                            Objects.requireNonNull(companion2);
-                            if (PreferencesCompanion.isSensitive(str)) {
+                            if (SensitiveTextDetector.isSensitive(str)) {
                                 entry.log$app_release("blocked insert: sensitive text");
                                 // A null result is set on the first sensitive value found, and the
                                 // remaining values are not examined.
@@ -181,8 +177,7 @@ public final class ClipboardHooker {
                     }
                 }
                 if (str != null && str.length() != 0) {
-                    Objects.requireNonNull(Preferences.Companion);
-                    if (PreferencesCompanion.isSensitive(str)) {
+                    if (SensitiveTextDetector.isSensitive(str)) {
                         // Only the length of the blocked text is logged, never its content.
                         entry.log$app_release("blocked sensitive clip (" + str.length() + " chars)");
                         return true;
@@ -207,7 +202,7 @@ public final class ClipboardHooker {
         return found;
     }
 
-    public static String findProviderViaDex(DexKitBridge dexKitBridge, LogLambda log) {
+    public static String findProviderViaDex(DexKitBridge dexKitBridge, HookLogger log) {
         for (Object keyword : t.p_2.u(new String[]{"clip", "timestamp", "content://", "inputmethod"})) {
             String str = (String) keyword;
             d0.g_2 results;
@@ -216,7 +211,7 @@ public final class ClipboardHooker {
             } catch (Throwable th) {
                 continue;
             }
-            RuleFunction rule = RuleFunction.ruleIndex0;
+            l.l_2 rule = Lambdas.CLIPBOARD_FIRST;
             Object match = null;
             Iterator it = results.iterator();
             while (it.hasNext()) {
@@ -348,7 +343,7 @@ public final class ClipboardHooker {
                 str = null;
             }
             int c = plugin.getPrefs$app_release().getClipSize();
-            ConcurrentHashMap prefMap = plugin.getPrefs$app_release().prefs;
+            Map prefMap = plugin.getPrefs$app_release().values;
             // keyflux_clip_days is used only when the stored value is an Integer; anything else
             // falls back to 3 days.
             Object days = prefMap.get("keyflux_clip_days");

@@ -34,10 +34,10 @@ public final class DeferredTask implements Runnable {
                 return;
             default:
                 {
-                    // For any other value, target must be a PluginSettings and result, the
+                    // For any other value, target must be a SettingsInjector and result, the
                     // preference, must not be null. The checks below reject nulls before
                     // setSummary runs.
-                    PluginSettings settings = (PluginSettings) target;
+                    SettingsInjector settings = (SettingsInjector) target;
                     t.p_2.g(settings, "this$0");
                     t.p_2.g(result, "$pref");
                     t.p_2.g(summary, "$summary");

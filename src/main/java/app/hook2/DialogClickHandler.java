@@ -48,15 +48,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 LinearLayout layout = new LinearLayout(act);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 EditText nameField = new EditText(act);
-                nameField.setHint(LocalizedStrings.getString("macro_name_hint"));
+                nameField.setHint(Strings.getString("macro_name_hint"));
                 nameField.setSingleLine(true);
                 EditText valueField = new EditText(act);
-                valueField.setHint(LocalizedStrings.getString("macro_value_hint"));
+                valueField.setHint(Strings.getString("macro_value_hint"));
                 layout.addView(nameField);
                 layout.addView(valueField);
                 // Only the OK button saves anything, through MacroSaveListener; Cancel passes no
                 // listener, so it only closes the dialog.
-                new AlertDialog.Builder(act).setTitle(LocalizedStrings.getString("macro_add")).setView(layout)
+                new AlertDialog.Builder(act).setTitle(Strings.getString("macro_add")).setView(layout)
                         .setPositiveButton(android.R.string.ok,
                                 new MacroSaveListener(nameField, valueField, act, owner, prefsContext))
                         .setNegativeButton(android.R.string.cancel, null).show();
@@ -77,7 +77,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // The in-memory map is updated before being encoded and saved, so both hold the
                 // same entries once this returns.
                 plugin.getPrefs$app_release().putString(prefsContext, "keyflux_profile_overrides",
-                        ProfileStore.encodeProfiles(updated));
+                        ProfileStore.serializeProfiles(updated));
                 return;
             }
         }

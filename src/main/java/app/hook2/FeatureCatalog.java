@@ -2,7 +2,7 @@
  * Builds the per-key status list by combining static catalogs with runtime state. hookMap ties a
  * toggle key to the hook names it depends on, getFlagGroup ties it to experiment flags from
  * ExperimentFlags, and statusNotes adds a caveat key. buildItems walks every toggle and number
- * setting from SettingsCatalog, reads prefs, asks ProfileRegistry about the profile's flags,
+ * setting from FeatureFlags, reads prefs, asks ProfileRegistry about the profile's flags,
  * checks active hooks and unavailable flags, and emits one SettingItem per key with a resolved
  * HookState.
  */
@@ -32,7 +32,7 @@ public abstract class FeatureCatalog {
     public static final Map hookMap;
     /**
      * Only these two keys get a caveat; buildItems prefixes the value with keyflux_ and resolves
-     * it through MethodFilter.ruleIndex1.
+     * it through Lambdas.NOTE_TEXT.
      */
     public static final Map statusNotes;
 
@@ -44,47 +44,47 @@ public abstract class FeatureCatalog {
     }
 
     // Builds one status item per known toggle from stored prefs, active hooks and unavailable flags.
-    public static ArrayList buildItems(ConcurrentHashMap prefs, Set activeHooks, Set unavailable, long profileId, MethodFilter labels) {
+    public static ArrayList buildItems(ConcurrentHashMap prefs, Set activeHooks, Set unavailable, long profileId, l.l_2 labels) {
         KotlinIntrinsics.checkParameter(prefs, "prefs");
         KotlinIntrinsics.checkParameter(unavailable, "unavailable");
-        Iterable entries = SettingsCatalog.entries;
+        Iterable entries = FeatureFlags.flagEntries;
         ArrayList numberSettings = new ArrayList();
         for (Object entry : entries) {
-            if (entry instanceof NumberSetting) {
+            if (entry instanceof ToggleSetting) {
                 numberSettings.add(entry);
             }
         }
-        // Number settings are SettingsCatalog.extraEntries together with the NumberSetting entries
-        // of SettingsCatalog.entries.
-        ArrayList allNumberSettings = ListUtils.plus(SettingsCatalog.extraEntries, numberSettings);
+        // Switches are FeatureFlags.experimentalFlags together with the ToggleSetting entries of
+        // FeatureFlags.flagEntries.
+        ArrayList allNumberSettings = ListUtils.plus(FeatureFlags.experimentalFlags, numberSettings);
         int mapCapacity = KotlinIntrinsics.mapCapacity(CollectionUtils.collectionSize(allNumberSettings));
-        // defaults maps each number-setting key to its defaultValue, and its initial capacity
+        // defaults maps each switch key to its Boolean defaultValue, and its initial capacity
         // never drops below 16.
         LinkedHashMap defaults = new LinkedHashMap(mapCapacity < 16 ? 16 : mapCapacity);
-        for (NumberSetting setting : (ArrayList<NumberSetting>) allNumberSettings) {
+        for (ToggleSetting setting : (ArrayList<ToggleSetting>) allNumberSettings) {
             defaults.put(setting.key, setting.defaultValue);
         }
         ArrayList settingKeys = new ArrayList(CollectionUtils.collectionSize(allNumberSettings));
-        for (NumberSetting setting : (ArrayList<NumberSetting>) allNumberSettings) {
+        for (ToggleSetting setting : (ArrayList<ToggleSetting>) allNumberSettings) {
             settingKeys.add(setting.key);
         }
-        Iterable toggleEntries = SettingsCatalog.entries;
+        Iterable toggleEntries = FeatureFlags.flagEntries;
         ArrayList toggleSettings = new ArrayList();
         for (Object entry : toggleEntries) {
-            if (entry instanceof ToggleSetting) {
+            if (entry instanceof NumberSetting) {
                 toggleSettings.add(entry);
             }
         }
         ArrayList toggleKeys = new ArrayList(CollectionUtils.collectionSize(toggleSettings));
-        for (ToggleSetting setting : (ArrayList<ToggleSetting>) toggleSettings) {
+        for (NumberSetting setting : (ArrayList<NumberSetting>) toggleSettings) {
             toggleKeys.add(setting.key);
         }
-        // Every toggle key is in this set, so toggle keys always count as enabled and only
-        // number-setting keys read prefs.
+        // Every number-setting key is in this set, so number settings always count as enabled
+        // and only switch keys read prefs.
         Set alwaysEnabled = ListUtils.toSet(toggleKeys);
-        ArrayList allKeys = ListUtils.plus(toggleKeys, settingKeys);
+        ArrayList allKeys = ListUtils.plus(settingKeys, toggleKeys);
         ArrayList items = new ArrayList(CollectionUtils.collectionSize(allKeys));
-        // Toggle keys come first, then number-setting keys, and items keeps that order.
+        // Switch keys come first, then number-setting keys, and items keeps that order.
         for (String key : (ArrayList<String>) allKeys) {
             boolean enabled;
             if (alwaysEnabled.contains(key)) {
@@ -207,7 +207,7 @@ public abstract class FeatureCatalog {
             }
             // With absent flags a and b the note reads "missing: a, b"; with none it stays null.
             String note = missingFlags.isEmpty() ? null : "missing: ".concat(ListUtils.joinToString(missingFlags, ", ", null, null, null, 62));
-            MethodFilter ruleIndex1 = MethodFilter.ruleIndex1;
+            l.l_2 ruleIndex1 = Lambdas.NOTE_TEXT;
             String noteKey = (String) statusNotes.get(key);
             String caveat = noteKey != null ? (String) ruleIndex1.invoke(StringUtils.withPrefix("keyflux_", noteKey)) : null;
             items.add(new SettingItem(key, title, hookState, presentFlags, missingFlags, note, caveat));

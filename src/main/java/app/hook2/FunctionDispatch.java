@@ -41,7 +41,7 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
             }
             case 1: {
                 t.p_2.g(input, "row");
-                return ((PreferenceHooker) captured).readKey(input);
+                return ((PrefUi) captured).readKey(input);
             }
             case 2: {
                 Object[] args = (Object[]) input;
@@ -53,7 +53,7 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
                 SettingItem item = (SettingItem) input;
                 t.p_2.g(item, "item");
                 java.util.Map stateLookup = (java.util.Map) captured;
-                String title = LocalizedStrings.getString(item.toggle + "_title");
+                String title = Strings.getString(item.toggle + "_title");
                 // A state missing from the lookup becomes an empty string, so the title and state
                 // segments are always present.
                 String state = (String) stateLookup.get(item.state);

@@ -1,6 +1,6 @@
 /*
  * Comparator whose behaviour is picked by a numeric mode, letting one class order several element
- * types: KeyedValue pairs holding Integers or Strings, map entries, ScoredEntry, FlagOrder and
+ * types: KeyedValue pairs holding Integers or Strings, map entries, ClipRow, FlagOrder and
  * RankedFlag objects.
  */
 package app.hook2;
@@ -41,7 +41,7 @@ public final class KeyComparator implements Comparator {
                 return KotlinIntrinsics.compare((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
             case 3:
                 // Descending order
-                return KotlinIntrinsics.compare(((ScoredEntry) second).score, ((ScoredEntry) first).score);
+                return KotlinIntrinsics.compare(((ClipRow) second).versionCode, ((ClipRow) first).versionCode);
             case 4:
                 return KotlinIntrinsics.compare(((FlagOrder) first).sortKey, ((FlagOrder) second).sortKey);
             // Any mode not listed above, such as 5 or a negative number, compares RankedFlag sort

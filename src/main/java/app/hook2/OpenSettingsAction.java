@@ -11,9 +11,9 @@ import android.net.Uri;
 /** Opens Gboard's app details settings page; logs on failure. */
 public final class OpenSettingsAction extends m.h_2 implements l.l_2 {
     public final Context context;
-    public final PluginSettings plugin;
+    public final SettingsInjector plugin;
 
-    public OpenSettingsAction(Context context, PluginSettings plugin) {
+    public OpenSettingsAction(Context context, SettingsInjector plugin) {
         super(1);
         this.context = context;
         this.plugin = plugin;

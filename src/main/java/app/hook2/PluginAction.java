@@ -1,6 +1,6 @@
 /*
  * Callback object whose b() runs one of several settings actions chosen by kind. Kinds 0 to 4 go
- * through runAction. In runAction, kind 0 opens the profile editor, 1 shows a package picker, 2
+ * through runAction. In runAction, kind 0 opens the macro manager, 1 shows a package picker, 2
  * shows a status report, 3 lists supported versions and 4 opens an update page. Any other kind
  * resolves a type name into a Class through a ClassLoader. target and argument are untyped, and
  * each branch casts them to what it needs, so the constructor used must match the kind.
@@ -40,7 +40,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
      * Stores settings as target and the context as argument, the layout that every runAction
      * branch expects.
      */
-    public PluginAction(PluginSettings settings, Context context, int kind) {
+    public PluginAction(SettingsInjector settings, Context context, int kind) {
         super(0);
         this.kind = kind;
         this.target = settings;
@@ -109,14 +109,14 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
         switch (kind) {
             case 0:
                 {
-                    // The editor opens only when the context is an Activity; any other context
+                    // The manager opens only when the context is an Activity; any other context
                     // does nothing.
                     Context context = (Context) argument;
                     if (context instanceof Activity) {
                         activity = (Activity) context;
                     }
                     if (activity != null) {
-                        ((PluginSettings) this.target).editCurrentProfile(activity, context);
+                        ((SettingsInjector) this.target).showMacros(activity, context);
                     }
                     return Boolean.TRUE;
                 }
@@ -130,7 +130,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         pickerActivity = null;
                     }
                     if (pickerActivity != null) {
-                        PluginSettings settings = (PluginSettings) this.target;
+                        SettingsInjector settings = (SettingsInjector) this.target;
                         settings.getClass();
                         ArrayList entries = new ArrayList<>();
                         HashSet seen = new HashSet<>();
@@ -149,7 +149,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                                 size = 0;
                             }
                             String suffix = size > 0 ? " (" + size + ")" : "";
-                            String label = PluginSettings.appLabel(pickerActivity, current) + suffix;
+                            String label = SettingsInjector.appLabel(pickerActivity, current) + suffix;
                             entries.add(new d.b_2(current, label));
                         }
                         // The remaining stored packages follow. seen skips the current one, and
@@ -158,7 +158,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                             if (seen.add(pkg)) {
                                 Map<String, Object> profile = (Map) plugin.getProfiles$app_release().get(pkg);
                                 int count = profile != null ? profile.size() : 0;
-                                String label = PluginSettings.appLabel(pickerActivity, pkg) + " (" + count + ")";
+                                String label = SettingsInjector.appLabel(pickerActivity, pkg) + " (" + count + ")";
                                 entries.add(new d.b_2(pkg, label));
                             }
                         }
@@ -169,8 +169,8 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         // Items 0 to n-1 line up with entries, and the all-apps item is appended
                         // last, at index n.
                         ArrayList items = e.o_2.W(labels);
-                        items.add(Texts.get("profile_all_apps"));
-                        new AlertDialog.Builder(pickerActivity).setTitle(Texts.get("profile_pick_app"))
+                        items.add(Strings.getString("profile_all_apps"));
+                        new AlertDialog.Builder(pickerActivity).setTitle(Strings.getString("profile_pick_app"))
                                 .setItems((CharSequence[]) items.toArray(new String[0]),
                                 new ProfilePickListener(entries, settings, pickerActivity, context))
                                 .setNegativeButton(android.R.string.cancel, null)
@@ -180,52 +180,52 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                 }
             case 2:
                 {
-                    PluginSettings settings = (PluginSettings) this.target;
+                    SettingsInjector settings = (SettingsInjector) this.target;
                     Context context = (Context) argument;
-                    String title = Texts.get("status_title");
-                    PluginSettings statusSettings = (PluginSettings) this.target;
+                    String title = Strings.getString("status_title");
+                    SettingsInjector statusSettings = (SettingsInjector) this.target;
                     Context statusContext = (Context) argument;
                     statusSettings.getClass();
                     // settings and statusSettings point to the same target, and context and
                     // statusContext to the same argument.
-                    Map states = HookStatus.byFlag;
+                    Map states = FeatureCatalog.hookMap;
                     ConcurrentHashMap values = statusSettings.plugin.getPrefs$app_release().values;
                     Set<String> failedHooks = statusSettings.plugin.getFailedHooks();
                     t.p_2.f(failedHooks, "plugin.failedHooks");
                     // Builds one status line per flag from the stored preference values, the
                     // failed hooks, the unavailable flags and the running version code.
-                    ArrayList lines = HookStatus.collect(values, failedHooks,
+                    ArrayList lines = FeatureCatalog.buildItems(values, failedHooks,
                             statusSettings.plugin.getUnavailableFlags$app_release(),
-                            statusSettings.plugin.getVersionCode$app_release(), Labels.flagName);
+                            statusSettings.plugin.getVersionCode$app_release(), Lambdas.STATUS_LINE);
                     d.b_2[] stateLabels = new d.b_2[5];
-                    FlagState on = FlagState.ON;
-                    String onLabel = Texts.get("state_on");
+                    HookState on = HookState.ON;
+                    String onLabel = Strings.getString("state_on");
                     stateLabels[0] = new d.b_2(on, onLabel);
-                    FlagState partial = FlagState.PARTIAL;
-                    String partialLabel = Texts.get("state_partial");
+                    HookState partial = HookState.PARTIAL;
+                    String partialLabel = Strings.getString("state_partial");
                     stateLabels[1] = new d.b_2(partial, partialLabel);
-                    FlagState off = FlagState.OFF;
-                    String offLabel = Texts.get("state_off");
+                    HookState off = HookState.OFF;
+                    String offLabel = Strings.getString("state_off");
                     stateLabels[2] = new d.b_2(off, offLabel);
-                    FlagState missing = FlagState.MISSING;
-                    String missingLabel = Texts.get("state_missing");
+                    HookState missing = HookState.MISSING;
+                    String missingLabel = Strings.getString("state_missing");
                     stateLabels[3] = new d.b_2(missing, missingLabel);
-                    FlagState noHook = FlagState.NO_HOOK;
-                    String noHookLabel = Texts.get("state_nohook");
+                    HookState noHook = HookState.NO_HOOK;
+                    String noHookLabel = Strings.getString("state_nohook");
                     stateLabels[4] = new d.b_2(noHook, noHookLabel);
-                    // Maps each FlagState to its display text, for the line formatter used when
+                    // Maps each HookState to its display text, for the line formatter used when
                     // the report is joined.
                     Map labelMap = e.k_2.H(stateLabels);
                     // Status lines are joined with a blank line between each pair.
-                    String report = e.o_2.O(lines, "\n\n", null, null, new LineFormatter(3, labelMap), 30);
-                    String versionName = GboardInfo.versionName(statusContext);
-                    LinkedHashMap versions = SupportedVersions.byCode;
+                    String report = e.o_2.O(lines, "\n\n", null, null, new FunctionDispatch(3, labelMap), 30);
+                    String versionName = DeviceUtils.getAppVersion(statusContext);
+                    LinkedHashMap versions = ProfileRegistry.profilesByVersion;
                     long versionCode = statusSettings.plugin.getVersionCode$app_release();
-                    VersionInfo info = (VersionInfo) SupportedVersions.byCode.get(versionCode);
+                    ClipRow info = (ClipRow) ProfileRegistry.profilesByVersion.get(versionCode);
                     String versionLabel;
-                    // A version code absent from SupportedVersions, or one with no label, is shown
+                    // A version code absent from ProfileRegistry, or one with no name, is shown
                     // as "unlisted".
-                    if (info == null || (versionLabel = info.label) == null) {
+                    if (info == null || (versionLabel = info.versionName) == null) {
                         versionLabel = "unlisted";
                     }
                     String version = versionName + " (" + versionLabel + ")";
@@ -233,39 +233,39 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                     try {
                         // If the status_body template cannot be formatted, a plain body with the
                         // version text is used instead.
-                        body = String.format(Texts.get("status_body"), Arrays.copyOf(new Object[]{version}, 1));
+                        body = String.format(Strings.getString("status_body"), Arrays.copyOf(new Object[]{version}, 1));
                         t.p_2.f(body, "format(this, *args)");
                     } catch (Exception e1) {
                         body = "Gboard " + version;
                     }
-                    PluginSettings.showMessage(settings, context, title, body + "\n\n" + report);
+                    SettingsInjector.showMessage(settings, context, title, body + "\n\n" + report);
                     return Boolean.TRUE;
                 }
             case 3:
                 {
-                    PluginSettings settings = (PluginSettings) this.target;
+                    SettingsInjector settings = (SettingsInjector) this.target;
                     Context context = (Context) argument;
-                    String title = Texts.get("supported_title");
+                    String title = Strings.getString("supported_title");
                     settings.getClass();
-                    // Lists the supported versions sorted by VersionOrder, one per line.
-                    String body = e.o_2.O(e.o_2.R(SupportedVersions.byCode.values(), new VersionOrder(3)), "\n", null, null,
-                            Labels.versionLine, 30);
+                    // Lists the supported versions newest first through KeyComparator, one per line.
+                    String body = e.o_2.O(e.o_2.R(ProfileRegistry.profilesByVersion.values(), new KeyComparator(3)), "\n", null, null,
+                            Lambdas.VERSION_LINE, 30);
                     try {
-                        String formatted = String.format(Texts.get("supported_body"), Arrays.copyOf(new Object[]{body}, 1));
+                        String formatted = String.format(Strings.getString("supported_body"), Arrays.copyOf(new Object[]{body}, 1));
                         t.p_2.f(formatted, "format(this, *args)");
                         body = formatted;
                     } catch (Exception e1) {}
-                    PluginSettings.showMessage(settings, context, title, body);
+                    SettingsInjector.showMessage(settings, context, title, body);
                     return Boolean.TRUE;
                 }
             default:
                 {
-                    PluginSettings settings = (PluginSettings) this.target;
-                    PrefStore prefs = settings.plugin.getPrefs$app_release();
+                    SettingsInjector settings = (SettingsInjector) this.target;
+                    Preferences prefs = settings.plugin.getPrefs$app_release();
                     Context context = (Context) argument;
                     // The update address comes from a stored preference and falls back to a
                     // built-in default when none is stored.
-                    String stored = prefs.open(context, "keyflux_hook").getString("SP_KEY_UPDATE_PAGE", null);
+                    String stored = prefs.getSharedPreferences(context, "keyflux_hook").getString("SP_KEY_UPDATE_PAGE", null);
                     String url = stored == null ? "https://updates.example/releases" : stored;
                     try {
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));

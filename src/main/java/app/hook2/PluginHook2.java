@@ -61,12 +61,12 @@ public final class PluginHook2 extends XC_MethodHook {
                 t.p_2.g(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 try {
-                    List<String> list = ClipboardHooks.providerClassNames;
+                    List<String> list = ClipboardHooker.providerClassNames;
                     Object result = methodHookParam.getResult();
                     // The result is passed on only when it is a ClipData; any other value reaches
-                    // shouldBlockClip as null. A blocked clip makes the caller see null, as if the
-                    // clipboard were empty.
-                    if (ClipboardHooks.shouldBlockClip(entry, result instanceof ClipData ? (ClipData) result : null)) {
+                    // shouldBlockClipRead as null. A blocked clip makes the caller see null, as if
+                    // the clipboard were empty.
+                    if (ClipboardHooker.shouldBlockClipRead(entry, result instanceof ClipData ? (ClipData) result : null)) {
                         entry.log$app_release("blocked getPrimaryClip");
                         methodHookParam.setResult(null);
                     }
@@ -89,7 +89,7 @@ public final class PluginHook2 extends XC_MethodHook {
                             entry.log$app_release("blocked hasPrimaryClip");
                             methodHookParam.setResult(Boolean.FALSE);
                         } else {
-                            List<String> list = ClipboardHooks.providerClassNames;
+                            List<String> list = ClipboardHooker.providerClassNames;
                             Object clip = null;
                             try {
                                 // Otherwise the clip is fetched through the same manager, so a
@@ -140,7 +140,7 @@ public final class PluginHook2 extends XC_MethodHook {
                         // result is replaced by a new list even when nothing was removed.
                         ArrayList kept = new ArrayList();
                         for (Object clipItem : clips) {
-                            if (!ClipboardHooks.shouldBlockClip(entry, ClipboardHooks.clipDataOf(clipItem))) {
+                            if (!ClipboardHooker.shouldBlockClipRead(entry, ClipboardHooker.clipDataOf(clipItem))) {
                                 kept.add(clipItem);
                             }
                         }
@@ -184,13 +184,13 @@ public final class PluginHook2 extends XC_MethodHook {
             case 3: {
                 t.p_2.g(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
-                List<String> list = ClipboardHooks.providerClassNames;
+                List<String> list = ClipboardHooker.providerClassNames;
                 // args[0] is the Uri passed to ContentResolver.query, and a non-Uri value reaches
                 // isClipboardUri as null. Queries to other providers pass through untouched.
                 // rewriteQuery receives the whole param so it can alter arguments or the result.
                 Object arg = methodHookParam.args[0];
-                if (ClipboardHooks.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
-                    ClipboardHooks.rewriteQuery(entry, methodHookParam);
+                if (ClipboardHooker.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
+                    ClipboardHooker.rewriteQuery(entry, methodHookParam);
                     return;
                 }
                 return;
@@ -198,25 +198,25 @@ public final class PluginHook2 extends XC_MethodHook {
             case 4: {
                 t.p_2.g(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
-                List<String> list = ClipboardHooks.providerClassNames;
+                List<String> list = ClipboardHooker.providerClassNames;
                 // Same as kind 3, for the query overload that also takes a CancellationSignal;
                 // only args[0] is inspected, so the extra argument needs no handling.
                 Object arg = methodHookParam.args[0];
-                if (ClipboardHooks.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
-                    ClipboardHooks.rewriteQuery(entry, methodHookParam);
+                if (ClipboardHooker.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
+                    ClipboardHooker.rewriteQuery(entry, methodHookParam);
                     return;
                 }
                 return;
             }
             case 5: {
                 t.p_2.g(methodHookParam, "param");
-                List<String> list = ClipboardHooks.providerClassNames;
+                List<String> list = ClipboardHooker.providerClassNames;
                 Object arg = methodHookParam.args[0];
-                if (ClipboardHooks.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
+                if (ClipboardHooker.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
                     // args[1] holds the values being inserted; anything that is not ContentValues
                     // is passed on as null.
                     Object valuesArg = methodHookParam.args[1];
-                    ClipboardHooks.blockSensitiveInsert(this.plugin, methodHookParam, valuesArg instanceof ContentValues ? (ContentValues) valuesArg : null);
+                    ClipboardHooker.blockSensitiveInsert(this.plugin, methodHookParam, valuesArg instanceof ContentValues ? (ContentValues) valuesArg : null);
                     return;
                 }
                 return;
@@ -268,18 +268,18 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             case 8: {
                 t.p_2.g(methodHookParam, "param");
-                List<String> list = ClipboardHooks.providerClassNames;
+                List<String> list = ClipboardHooker.providerClassNames;
                 // Unlike kind 5, no Uri check is made, so every call goes to blockSensitiveInsert
                 // with args[1].
                 Object valuesArg = methodHookParam.args[1];
-                ClipboardHooks.blockSensitiveInsert(this.plugin, methodHookParam, valuesArg instanceof ContentValues ? (ContentValues) valuesArg : null);
+                ClipboardHooker.blockSensitiveInsert(this.plugin, methodHookParam, valuesArg instanceof ContentValues ? (ContentValues) valuesArg : null);
                 return;
             }
             case 11: {
                 t.p_2.g(methodHookParam, "param");
-                List<String> list = ClipboardHooks.providerClassNames;
+                List<String> list = ClipboardHooker.providerClassNames;
                 // Unlike kinds 3 and 4, every call goes to rewriteQuery without any Uri check.
-                ClipboardHooks.rewriteQuery(this.plugin, methodHookParam);
+                ClipboardHooker.rewriteQuery(this.plugin, methodHookParam);
                 return;
             }
             case 12: {
@@ -323,7 +323,11 @@ public final class PluginHook2 extends XC_MethodHook {
                 // a URL, is what checkAirplaneMode decides on.
                 Object target = methodHookParam.thisObject;
                 URL url = target instanceof URL ? (URL) target : null;
-                NetworkHooks.checkAirplaneMode(this.plugin, url != null ? url.getHost() : null);
+                try {
+                    NetworkHooks.checkAirplaneMode(this.plugin, url != null ? url.getHost() : null);
+                } catch (IOException ex) {
+                    methodHookParam.setThrowable(ex);
+                }
                 return;
             }
             case 14: {
@@ -332,7 +336,11 @@ public final class PluginHook2 extends XC_MethodHook {
                 // ignored, so only the URL's own host counts.
                 Object target = methodHookParam.thisObject;
                 URL url = target instanceof URL ? (URL) target : null;
-                NetworkHooks.checkAirplaneMode(this.plugin, url != null ? url.getHost() : null);
+                try {
+                    NetworkHooks.checkAirplaneMode(this.plugin, url != null ? url.getHost() : null);
+                } catch (IOException ex) {
+                    methodHookParam.setThrowable(ex);
+                }
                 return;
             }
             case 15: {
@@ -341,7 +349,11 @@ public final class PluginHook2 extends XC_MethodHook {
                 // host name to check from it.
                 Object[] args = methodHookParam.args;
                 t.p_2.f(args, "param.args");
-                NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                try {
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                } catch (IOException ex) {
+                    methodHookParam.setThrowable(ex);
+                }
                 return;
             }
             case 16: {
@@ -350,7 +362,11 @@ public final class PluginHook2 extends XC_MethodHook {
                 // not looked at.
                 Object[] args = methodHookParam.args;
                 t.p_2.f(args, "param.args");
-                NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                try {
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                } catch (IOException ex) {
+                    methodHookParam.setThrowable(ex);
+                }
                 return;
             }
             case 17: {
@@ -358,7 +374,11 @@ public final class PluginHook2 extends XC_MethodHook {
                 // Same check for the socket-channel connect hook, again using the first argument.
                 Object[] args = methodHookParam.args;
                 t.p_2.f(args, "param.args");
-                NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                try {
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                } catch (IOException ex) {
+                    methodHookParam.setThrowable(ex);
+                }
                 return;
             }
             case 18: {
@@ -419,8 +439,8 @@ public final class PluginHook2 extends XC_MethodHook {
                             || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false));
                     if (!local) {
                         entry.log$app_release("airplane: blocked cronet openConnection " + host);
-                        // A non-local host is logged and an IOException is thrown from the hook.
-                        throw new IOException("KeyFlux airplane mode");
+                        // A non-local host is logged and the call fails with an IOException.
+                        methodHookParam.setThrowable(new IOException("KeyFlux airplane mode"));
                     }
                     return;
                 }

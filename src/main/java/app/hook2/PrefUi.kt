@@ -78,12 +78,12 @@ class PrefUi(private val plugin: PluginEntry) {
     /**
      * When non-null, resolveKey reads this field and accepts the value only if isValidKey passes.
      */
-    @Volatile private var keyField: Field? = null
+    @Volatile @JvmField var keyField: Field? = null
     /**
      * When non-null, resolveKey calls this getter and accepts its result only if isValidKey
      * passes.
      */
-    @Volatile private var keyGetter: Method? = null
+    @Volatile @JvmField var keyGetter: Method? = null
     /**
      * Set by getChildAt after a scanned int-indexed getter returns non-null. It is reused only on
      * groups whose class is assignable to the method's declaring class.
@@ -92,31 +92,37 @@ class PrefUi(private val plugin: PluginEntry) {
     /**
      * When non-null, setKey's setter scan tries the method of this name before any other.
      */
-    @Volatile private var keySetterName: String? = null
+    @Volatile @JvmField var keySetterName: String? = null
     /**
      * Tried first by setTitle, and left out of setSummary's scan so a summary write can't go
      * through it.
      */
-    @Volatile private var titleSetter: Method? = null
+    @Volatile @JvmField var titleSetter: Method? = null
     /**
      * Tried first by setSummary, and left out of setTitle's scan so a title write can't go through
      * it.
      */
-    @Volatile private var summarySetter: Method? = null
+    @Volatile @JvmField var summarySetter: Method? = null
     /**
      * When non-null, setTitle only confirms against the CharSequence field of this name. When
      * null, any CharSequence field holding the text counts.
      */
-    @Volatile private var titleName: String? = null
+    @Volatile @JvmField var titleName: String? = null
     /**
      * When non-null, setSummary only confirms against the CharSequence field of this name. When
      * null, any CharSequence field holding the text counts.
      */
-    @Volatile private var summaryName: String? = null
+    @Volatile @JvmField var summaryName: String? = null
     // String field on rows that holds the header key, found by sampling rows.
-    @Volatile private var headerKeyField: Field? = null
+    @Volatile @JvmField var headerKeyField: Field? = null
     // List field of PreferenceGroup holding its children, read directly once resolved.
     @Volatile private var childrenField: Field? = null
+    // Set by SettingsInjector once it has learned the text setters, the key accessors and the two
+    // listener fields, so later screens skip that discovery.
+    @Volatile @JvmField var textRolesResolved = false
+    @Volatile @JvmField var keyAccessorsResolved = false
+    @Volatile @JvmField var clickListenerField: Field? = null
+    @Volatile @JvmField var changeListenerField: Field? = null
 
     /**
      * Returns a fresh ArrayList with nulls dropped, so callers may change it without touching the
@@ -224,7 +230,7 @@ class PrefUi(private val plugin: PluginEntry) {
         return !value.isNullOrEmpty() && value.length <= 80 && keyRegex.matches(value)
     }
 
-    private fun log(message: String) {
+    fun log(message: String) {
         plugin.log(message)
     }
 
@@ -232,11 +238,11 @@ class PrefUi(private val plugin: PluginEntry) {
      * Includes private methods. An override and the method it overrides both appear, one per
      * declaring class, so both can be tried.
      */
-    private fun findMethods(target: Any, predicate: (Method) -> Boolean): List<Method> {
+    fun findMethods(target: Any, predicate: (Method) -> Any?): List<Method> {
         return buildList {
             var cursor: Class<*>? = target.javaClass
             while (cursor != null && cursor != Any::class.java) {
-                addAll(cursor.declaredMethods.filter(predicate))
+                addAll(cursor.declaredMethods.filter { predicate(it) == true })
                 cursor = cursor.superclass
             }
         }
@@ -246,10 +252,10 @@ class PrefUi(private val plugin: PluginEntry) {
      * Returns the first match, subclass first. Within one class the order is whatever
      * getDeclaredMethods gives, which the JDK doesn't specify.
      */
-    private fun findMethod(target: Any, predicate: (Method) -> Boolean): Method? {
+    fun findMethod(target: Any, predicate: (Method) -> Any?): Method? {
         var cursor: Class<*>? = target.javaClass
         while (cursor != null && cursor != Any::class.java) {
-            cursor.declaredMethods.firstOrNull(predicate)?.let { return it }
+            cursor.declaredMethods.firstOrNull { predicate(it) == true }?.let { return it }
             cursor = cursor.superclass
         }
         return null
@@ -260,11 +266,11 @@ class PrefUi(private val plugin: PluginEntry) {
      * order. A call counts only if it doesn't throw and, with verifyKey, if the value read back
      * equals value.
      */
-    private fun invokeWithFallback(
+    fun invokeWithFallback(
         target: Any,
         name: String,
         value: Any,
-        filter: (Method) -> Boolean,
+        filter: (Method) -> Any?,
         verifyKey: Boolean = false,
         preferredName: String? = null,
         nameHint: String? = null,
@@ -301,7 +307,7 @@ class PrefUi(private val plugin: PluginEntry) {
      * Makes private members callable. Exceptions thrown inside arrive wrapped in
      * InvocationTargetException, and callers catch every Throwable.
      */
-    private fun invokeMethod(target: Any?, method: Method, vararg args: Any?): Any? {
+    fun invokeMethod(target: Any?, method: Method, vararg args: Any?): Any? {
         method.isAccessible = true
         return method.invoke(target, *args)
     }
@@ -488,7 +494,7 @@ class PrefUi(private val plugin: PluginEntry) {
      * Fields whose accessibility can't be set are left out. The result lists fields in
      * subclass-first order.
      */
-    private fun findCharSequenceFields(target: Any): List<Pair<String, Field>> = buildList {
+    fun findCharSequenceFields(target: Any): List<Pair<String, Field>> = buildList {
         var cursor: Class<*>? = target.javaClass
         while (cursor != null && cursor != Any::class.java) {
             cursor.declaredFields.forEach { field ->
@@ -501,7 +507,7 @@ class PrefUi(private val plugin: PluginEntry) {
     companion object {
         // Tries the View-style constructors in order, passing a null AttributeSet
         // and zero style attributes.
-        fun createView(clazz: Class<*>, context: Context): Any {
+        @JvmStatic fun createView(clazz: Class<*>, context: Context): Any {
             // getDeclaredConstructor also finds non-public constructors, and Int::class.java is
             // the primitive int. Any failure, whether the constructor is missing or it throws,
             // moves on to the next shape, and the last failure is rethrown.
@@ -525,7 +531,7 @@ class PrefUi(private val plugin: PluginEntry) {
          * Includes private and inherited no-argument String methods, subclass first. A null class
          * gives an empty list, and unlike resolveKey no name is excluded.
          */
-        fun stringGetters(clazz: Class<*>?): ArrayList<Method> {
+        @JvmStatic fun stringGetters(clazz: Class<*>?): ArrayList<Method> {
             val methods = ArrayList<Method>()
             var cursor = clazz
             while (cursor != null && cursor != Any::class.java) {
@@ -538,7 +544,7 @@ class PrefUi(private val plugin: PluginEntry) {
         }
 
         // Collects up to 40 distinct descendants, at most four levels deep.
-        fun collectDescendants(out: ArrayList<Any>, ui: PrefUi, seen: HashSet<Any>, node: Any, depth: Int) {
+        @JvmStatic fun collectDescendants(out: ArrayList<Any>, ui: PrefUi, seen: HashSet<Any>, node: Any, depth: Int) {
             // With depth 0 at the top, nodes at depths 0 through 3 are expanded. seen, using
             // equals and hashCode, stops any node from being added twice and breaks cycles.
             if (depth <= 3 && out.size < 40) {
@@ -555,7 +561,7 @@ class PrefUi(private val plugin: PluginEntry) {
 
         // Walks descendants to find the names of the non-empty CharSequence fields:
         // the first from a row with exactly one, the second as another name next to it.
-        fun findLabelFieldNames(
+        @JvmStatic fun findLabelFieldNames(
             first: Ref.ObjectRef<String?>,
             second: Ref.ObjectRef<String?>,
             ui: PrefUi,
@@ -619,10 +625,10 @@ class PrefUi(private val plugin: PluginEntry) {
         )
 
         /**
-         * Compared exactly and case-sensitively, and used only by resolveKey's last-resort getter
-         * scan.
+         * Compared exactly and case-sensitively, by resolveKey's last-resort getter scan and by
+         * SettingsInjector's screen-getter scan.
          */
-        private val fragmentMethodNames = setOf(
+        @JvmField val fragmentMethodNames = setOf(
             "getActivity",
             "getContext",
             "getView",

@@ -16,7 +16,7 @@ public final class SetterMethodFilter extends m.g_2 implements l.l_2 {
     public SetterMethodFilter(int i) {
         // Each descriptor string is a JVM method signature with one Method argument and a boolean
         // (Z) result.
-        super(i == 2 || i == 4 ? "isStringSetter" : i == 3 || i == 5 ? "isTextSetter" : "isInterfaceSetter", i == 2 || i == 4 ? "isStringSetter(Ljava/lang/reflect/Method;)Z" : i == 3 || i == 5 ? "isTextSetter(Ljava/lang/reflect/Method;)Z" : "isInterfaceSetter(Ljava/lang/reflect/Method;)Z");
+        super(new MethodFilters(), i == 2 || i == 4 ? "isStringSetter" : i == 3 || i == 5 ? "isTextSetter" : "isInterfaceSetter", i == 2 || i == 4 ? "isStringSetter(Ljava/lang/reflect/Method;)Z" : i == 3 || i == 5 ? "isTextSetter(Ljava/lang/reflect/Method;)Z" : "isInterfaceSetter(Ljava/lang/reflect/Method;)Z");
         this.kind = i;
     }
 

@@ -1,8 +1,8 @@
 /*
  * Holds the user-facing text of a settings screen in nine languages and returns one entry at a
  * time in the device's current language. The table is built once, when the class loads: an outer
- * map from a language code to an inner map from a string identifier to its text. getString builds
- * a lookup key from a fixed prefix and the caller's identifier. It tries the table for the default
+ * map from a language code to an inner map from a string identifier to its text. getString looks
+ * up the caller's identifier with a leading "keyflux_" removed. It tries the table for the default
  * locale's language, then the English table, and otherwise returns the identifier itself. Nothing
  * here formats the text, so placeholders such as %s and %d reach the caller exactly as written.
  */
@@ -12,7 +12,6 @@ import collections.CollectionUtils;
 import intrinsics.KotlinIntrinsics;
 import java.util.Locale;
 import java.util.Map;
-import text.StringUtils;
 
 /**
  * Declared abstract and holding only static members, so it is used through the class name and
@@ -886,15 +885,14 @@ public abstract class Strings {
                     KotlinIntrinsics.pair("block_telemetry_summary", "Clearcut لاگ ایونٹس کو Google کو بھیجنے سے پہلے رن ٹائم پر خارج کریں"),
                     KotlinIntrinsics.pair("feature_unavailable_version", "دستیاب نہیں: یہ فلیگ نصب شدہ کی بورڈ ورژن میں موجود نہیں ہے۔"))));
 
-    // Looks up "keyflux_<key>" in the device language, then in English; returns the key itself if neither has it.
+    // Looks up the bare key in the device language, then in English; returns the key itself if neither has it.
     public static final String getString(String str) {
-        // Checks the identifier against null before it is concatenated into the lookup key and
+        // Checks the identifier against null before it is stripped into the lookup key and
         // before it can become the fallback result.
         KotlinIntrinsics.checkNotNullParameter(str, "key");
-        // Every lookup uses this prefixed form, so "update_title" becomes "keyflux_update_title".
-        // The tables are searched only with the composed string, never with the bare identifier,
-        // which serves only as the value returned when both searches miss.
-        String formattedKey = StringUtils.concat("keyflux_", str);
+        // The tables hold bare identifiers, so "keyflux_update_title" is looked up as "update_title";
+        // the identifier as given is only the value returned when both searches miss.
+        String formattedKey = str.startsWith("keyflux_") ? str.substring(8) : str;
         // The default locale is read on every call, so a language change while the process runs
         // takes effect on the next lookup without rebuilding the table. For a language with no
         // table, such as "pt", get returns null and only the English step below can answer.

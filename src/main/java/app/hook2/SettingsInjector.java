@@ -4,12 +4,12 @@
  * param.thisObject. It finds the screen and a Context, checks for the host's marker keys and for
  * rows already present, and then calls inject at most once per screen object. inject first learns,
  * by probing fresh Preference objects and existing rows, which fields and methods carry titles,
- * summaries, keys and listeners, and caches what it finds on the shared PrefUI so later screens
+ * summaries, keys and listeners, and caches what it finds on the shared PrefUi so later screens
  * skip that work. It then builds switches, value rows and buttons and hands them to addGroup.
- * Every row is created through PrefUI, and listeners are attached as dynamic proxies by
+ * Every row is created through PrefUi, and listeners are attached as dynamic proxies by
  * setListener.
  */
-package settings;
+package app.hook2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -44,10 +44,12 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.internal.Ref;
+import tuple.KeyedValue;
 import version.VersionUtils;
 
 /**
- * Keeps no state of its own besides the plugin. The PrefUI caches, stored values and the set of
+ * Keeps no state of its own besides the plugin. The PrefUi caches, stored values and the set of
  * injected screens all live on the plugin, which is why the static helpers take the injector as an
  * argument.
  */
@@ -73,7 +75,7 @@ public final class SettingsInjector {
       if (args.length >= 2 && screenClass != null && screenClass.isInstance(args[1])) {
          screen = param.args[1];
       } else {
-         PrefUI ui = injector.plugin.getPrefUI$app_release();
+         PrefUi ui = injector.plugin.getPrefUI$app_release();
          try {
             // callMethod throws when no such method exists, and that is swallowed so the getter
             // scan below still runs.
@@ -96,29 +98,29 @@ public final class SettingsInjector {
             for (Class type = fragment.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
                for (Method method : type.getDeclaredMethods()) {
                   Class[] parameterTypes = method.getParameterTypes();
-                  // Primitive, String and Context results and names in PrefUI.IGNORED_METHODS can
+                  // Primitive, String and Context results and names in PrefUi.fragmentMethodNames can
                   // never be the screen, so they are dropped before any call is made.
                   if (parameterTypes.length == 0 && !method.getReturnType().isPrimitive()
                         && method.getReturnType() != String.class
                         && method.getReturnType() != Context.class
-                        && !PrefUI.IGNORED_METHODS.contains(method.getName())) {
+                        && !PrefUi.fragmentMethodNames.contains(method.getName())) {
                      String name = method.getName().toLowerCase(Locale.ROOT);
                      // Priority is 0 when the lower-cased name contains preference, screen or
                      // group, and 1 otherwise: getPreferenceScreen gets 0 and getAdapter gets 1.
                      Integer priority = !name.contains("preference") && !name.contains("screen")
                            && !name.contains("group") ? 1 : 0;
-                     candidates.add(new d.b_2(method, priority));
+                     candidates.add(new KeyedValue(method, priority));
                   }
                }
             }
             // The first candidate in this sorted order whose value qualifies wins, and the search
             // stops there.
-            for (d.b_2 candidate : (List<d.b_2>) e.o_2.R(candidates, new SortComparator(0))) {
-               Method getter = (Method) candidate.b;
+            for (KeyedValue candidate : (List<KeyedValue>) e.o_2.R(candidates, new KeyComparator(0))) {
+               Method getter = (Method) candidate.key;
                Object value = null;
                try {
                   // A getter that throws or returns null is simply skipped.
-                  value = PrefUI.invoke(fragment, getter);
+                  value = ui.invokeMethod(fragment, getter);
                } catch (Throwable ignored) {
                }
                if (value == null) {
@@ -144,7 +146,7 @@ public final class SettingsInjector {
          }
       }
       if (screen != null) {
-         PrefUI ui = injector.plugin.getPrefUI$app_release();
+         PrefUi ui = injector.plugin.getPrefUI$app_release();
          Context context = null;
          // The Context is resolved in order: getContext, then a getter matched by
          // Lambdas.CONTEXT_GETTER, then getActivity. A non-Context result counts as not found.
@@ -154,10 +156,10 @@ public final class SettingsInjector {
          } catch (Throwable ignored) {
          }
          if (context == null) {
-            Method getter = PrefUI.findMethod(fragment, Lambdas.CONTEXT_GETTER);
+            Method getter = ui.findMethod(fragment, Lambdas.CONTEXT_GETTER);
             if (getter != null) {
                try {
-                  Object result = PrefUI.invoke(fragment, getter);
+                  Object result = ui.invokeMethod(fragment, getter);
                   context = result instanceof Context ? (Context) result : null;
                } catch (Throwable ignored) {
                   context = null;
@@ -181,13 +183,13 @@ public final class SettingsInjector {
             }
             // Unlike the same two calls in inject, these are not wrapped in a try, so a failure
             // here propagates out to the hook.
-            injector.plugin.getPrefUI$app_release().resolveHeaders(screen);
-            injector.plugin.getPrefUI$app_release().resolveRows(screen);
+            injector.plugin.getPrefUI$app_release().findHeaderKeyField(screen);
+            injector.plugin.getPrefUI$app_release().findChildrenField(screen);
             ArrayList keys = injector.plugin.getPrefUI$app_release().collectKeys(screen);
             // The host screen is recognised by its own marker keys
             boolean marker = false;
             for (String key : (ArrayList<String>) keys) {
-               for (String prefix : (List<String>) ScreenMarkers.KEYS) {
+               for (String prefix : (List<String>) SettingsHeaders.defaultHeaders) {
                   // A marker m matches the key m itself and any key starting with m_, but not a
                   // key such as mx that merely begins with the same letters.
                   if (Objects.equals(key, prefix) || key.startsWith(prefix + "_")) {
@@ -211,7 +213,7 @@ public final class SettingsInjector {
             }
             // The count logged as headers is the number of keys collectKeys returned.
             int size = keys.size();
-            Field rowKeyField = injector.plugin.getPrefUI$app_release().rowKeyField;
+            Field rowKeyField = injector.plugin.getPrefUI$app_release().headerKeyField;
             injector.log("screen: headers=" + size + " marker=" + marker + " injected=" + injected + " keyField="
                   + (rowKeyField != null ? rowKeyField.getName() : null));
             // The checks are ordered so that the set's add runs last. A screen rejected for
@@ -259,17 +261,17 @@ public final class SettingsInjector {
 
    /**
     * Builds a plain row with key, title and summary, and hooks action up as its click listener
-    * through ActionAdapter(2, action). PrefUI.newInstance throws nothing it catches here, so a
+    * through FunctionDispatch(2, action). PrefUi.createView throws nothing it catches here, so a
     * failing construction propagates to the caller.
     */
    public static final Object createButton(SettingsInjector injector, Class prefClass, Context context, ClassLoader loader, String key, String title, String summary,
-         ActionClick action) {
-      Object pref = PrefUI.newInstance(prefClass, context);
+         PluginAction action) {
+      Object pref = PrefUi.createView(prefClass, context);
       PluginEntry plugin = injector.plugin;
       plugin.getPrefUI$app_release().setKey(pref, key);
       plugin.getPrefUI$app_release().setTitle(pref, title);
       plugin.getPrefUI$app_release().setSummary(pref, summary);
-      setListener(injector, loader, pref, true, new ActionAdapter(2, action));
+      setListener(injector, loader, pref, true, new FunctionDispatch(2, action));
       return pref;
    }
 
@@ -285,10 +287,10 @@ public final class SettingsInjector {
       if (categoryClass != null) {
          try {
             PluginEntry plugin = injector.plugin;
-            Object category = PrefUI.newInstance(categoryClass, context);
+            Object category = PrefUi.createView(categoryClass, context);
             plugin.getPrefUI$app_release().setKey(category, key);
-            plugin.getPrefUI$app_release().setTitle(category, Strings.get(titleKey));
-            if (plugin.getPrefUI$app_release().addPreference(screen, category)) {
+            plugin.getPrefUI$app_release().setTitle(category, Strings.getString(titleKey));
+            if (plugin.getPrefUI$app_release().addPreferenceToGroup(screen, category)) {
                group = category;
             }
          } catch (Throwable error) {
@@ -304,8 +306,8 @@ public final class SettingsInjector {
       // tried only for a category.
       for (Object item : items) {
          // Rows the category refuses go straight onto the screen
-         if (!injector.plugin.getPrefUI$app_release().addPreference(group, item) && group != screen) {
-            injector.plugin.getPrefUI$app_release().addPreference(screen, item);
+         if (!injector.plugin.getPrefUI$app_release().addPreferenceToGroup(group, item) && group != screen) {
+            injector.plugin.getPrefUI$app_release().addPreferenceToGroup(screen, item);
          }
       }
    }
@@ -314,10 +316,10 @@ public final class SettingsInjector {
     * Picks the listener interface in order: the type of the cached listener field, then the named
     * Preference listener interface, then the first parameter type of a matching setter. It then
     * wraps callback in a proxy of that interface and stores it through the field or through
-    * applyListener.
+    * setValue.
     */
    public static final void setListener(SettingsInjector injector, ClassLoader loader, Object pref, boolean click, l.l_2 callback) {
-      PrefUI ui = injector.plugin.getPrefUI$app_release();
+      PrefUi ui = injector.plugin.getPrefUI$app_release();
       Field listenerField = click ? ui.clickListenerField : ui.changeListenerField;
       Class type;
       if (listenerField != null) {
@@ -334,7 +336,7 @@ public final class SettingsInjector {
             // The first candidate whose lower-cased name contains none of the excluded words is
             // taken. For a click listener, setOnPreferenceChangeListener is skipped because it
             // contains change.
-            for (Object candidate : PrefUI.listMethods(pref, new MethodFilter(1))) {
+            for (Object candidate : ui.findMethods(pref, new SetterMethodFilter(1))) {
                Method method = (Method) candidate;
                boolean skip = false;
                for (String word : excluded) {
@@ -366,23 +368,23 @@ public final class SettingsInjector {
       // every call going to ListenerHandler, which holds callback.
       Object proxy = Proxy.newProxyInstance(loader, new Class[]{type}, new ListenerHandler(callback));
       if (click) {
-         PrefUI target = injector.plugin.getPrefUI$app_release();
+         PrefUi target = injector.plugin.getPrefUI$app_release();
          Field field = target.clickListenerField;
          if (field != null) {
             try {
                // Writing the field directly avoids depending on a setter name. If the write
-               // throws, applyListener searches by name, using the same excluded words as the
+               // throws, setValue searches by name, using the same excluded words as the
                // setter scan above.
                field.set(pref, proxy);
                return;
             } catch (Throwable ignored) {
             }
          }
-         if (!target.applyListener(pref, proxy, "setOnPreferenceClickListener", "click", Arrays.asList("change", "copy"))) {
+         if (!target.setValue(pref, proxy, "setOnPreferenceClickListener", "click", Arrays.asList("change", "copy"))) {
             target.log("setOnPreferenceClickListener failed");
          }
       } else {
-         PrefUI target = injector.plugin.getPrefUI$app_release();
+         PrefUi target = injector.plugin.getPrefUI$app_release();
          Field field = target.changeListenerField;
          if (field != null) {
             try {
@@ -391,7 +393,7 @@ public final class SettingsInjector {
             } catch (Throwable ignored) {
             }
          }
-         if (!target.applyListener(pref, proxy, "setOnPreferenceChangeListener", "change",
+         if (!target.setValue(pref, proxy, "setOnPreferenceChangeListener", "change",
                Arrays.asList("click", "copy", "longpress"))) {
             target.log("setOnPreferenceChangeListener failed");
          }
@@ -420,7 +422,7 @@ public final class SettingsInjector {
          Integer parsed = s.k_2.t(value.toString());
          days = parsed != null ? parsed : 0;
       }
-      return days <= 0 ? Strings.get("forever") : days + " " + Strings.get("days");
+      return days <= 0 ? Strings.getString("forever") : days + " " + Strings.getString("days");
    }
 
    /**
@@ -437,19 +439,19 @@ public final class SettingsInjector {
 
    public static final Object createSupportedVersions(Context context, SettingsInjector injector, Class prefClass, ClassLoader loader) {
       // With no current range or no label, "-" is shown in the summary instead.
-      VersionRange current = SupportedVersions.current;
+      ClipRow current = ProfileRegistry.latestProfile;
       String summary;
       try {
          String label;
-         if (current == null || (label = current.label) == null) {
+         if (current == null || (label = current.versionName) == null) {
             label = "-";
          }
-         summary = String.format(Strings.get("supported_summary"), label);
+         summary = String.format(Strings.getString("supported_summary"), label);
       } catch (Exception ignored) {
-         summary = Strings.get("supported_summary");
+         summary = Strings.getString("supported_summary");
       }
-      return createButton(injector, prefClass, context, loader, "keyflux_supported_versions", Strings.get("supported_title"), summary,
-            new ActionClick(injector, context, 3));
+      return createButton(injector, prefClass, context, loader, "keyflux_supported_versions", Strings.getString("supported_title"), summary,
+            new PluginAction(injector, context, 3));
    }
 
    /**
@@ -458,22 +460,22 @@ public final class SettingsInjector {
     * replaces the summary that was set first.
     */
    public static final Object createSwitch(SettingsInjector injector, Class switchClass, Context context, ClassLoader loader, String key, boolean defaultValue) {
-      Object pref = PrefUI.newInstance(switchClass, context);
+      Object pref = PrefUi.createView(switchClass, context);
       injector.plugin.getPrefUI$app_release().setKey(pref, key);
-      injector.plugin.getPrefUI$app_release().setTitle(pref, Strings.get(key.concat("_title")));
-      injector.plugin.getPrefUI$app_release().setSummary(pref, Strings.get(key.concat("_summary")));
-      PrefUI ui = injector.plugin.getPrefUI$app_release();
+      injector.plugin.getPrefUI$app_release().setTitle(pref, Strings.getString(key.concat("_title")));
+      injector.plugin.getPrefUI$app_release().setSummary(pref, Strings.getString(key.concat("_summary")));
+      PrefUi ui = injector.plugin.getPrefUI$app_release();
       Object stored = injector.plugin.getPrefs$app_release().values.get(key);
       Boolean storedValue = stored instanceof Boolean ? (Boolean) stored : null;
       boolean checked = storedValue != null ? storedValue.booleanValue() : defaultValue;
-      PrefUI.invokeSetter$default(ui, pref, "setChecked", checked, Lambdas.CHECKED_SETTER, false, null, "checked", null, 736);
-      injector.plugin.getPrefUI$app_release().prepare(pref);
+      ui.invokeWithFallback(pref, "setChecked", checked, Lambdas.CHECKED_SETTER, false, null, "checked", null);
+      injector.plugin.getPrefUI$app_release().disablePersistence(pref);
       // A change listener, not a click listener, is attached so that SwitchChangeListener sees
       // each new checked state.
       setListener(injector, loader, pref, false, new SwitchChangeListener(injector, context, key));
       String reason = unavailableReason(injector, key);
       if (reason != null) {
-         injector.plugin.getPrefUI$app_release().disable(pref);
+         injector.plugin.getPrefUI$app_release().disableEnabled(pref);
          injector.plugin.getPrefUI$app_release().setSummary(pref, reason);
       }
       return pref;
@@ -491,8 +493,8 @@ public final class SettingsInjector {
       Set<String> unavailable = plugin.getUnavailableFlags$app_release();
       long versionCode = plugin.getVersionCode$app_release();
       boolean clipToggle = "keyflux_clip_days".equals(toggle) || "keyflux_clip_size".equals(toggle);
-      List flags = FeatureStatus.flagsFor(toggle);
-      Map toggleHooks = FeatureStatus.TOGGLE_HOOKS;
+      List flags = FeatureCatalog.getFlagGroup(toggle);
+      Map toggleHooks = FeatureCatalog.hookMap;
       // A clip toggle with a failed hook returns the clipboard text here, even though the generic
       // hook loop at the end would otherwise report it as state_nohook.
       if (clipToggle) {
@@ -502,24 +504,24 @@ public final class SettingsInjector {
          }
          for (Object hook : hooks) {
             if (failedHooks.contains((String) hook)) {
-               return Strings.get("feature_unavailable_clipboard");
+               return Strings.getString("feature_unavailable_clipboard");
             }
          }
       }
       if ("keyflux_secure_clipboard".equals(toggle) && failedHooks.contains("ClipboardManager#getPrimaryClip")) {
-         return Strings.get("feature_unavailable_clipboard");
+         return Strings.getString("feature_unavailable_clipboard");
       }
       if ("keyflux_enable_amoled".equals(toggle) && failedHooks.contains("ThemeHooker")) {
-         return Strings.get("feature_unavailable_theme");
+         return Strings.getString("feature_unavailable_theme");
       }
       // Every toggle backed by flags depends on both FlagsManager and DexKitBridge, so the failure
       // of either one disables all of them.
       if (!flags.isEmpty() && (failedHooks.contains("FlagsManager") || failedHooks.contains("DexKitBridge"))) {
-         return Strings.get("feature_unavailable_flags");
+         return Strings.getString("feature_unavailable_flags");
       }
       if (!flags.isEmpty()) {
-         if (!SupportedVersions.isSupported(versionCode, toggle)) {
-            return Strings.get("feature_unavailable_version");
+         if (!ProfileRegistry.isToggleEnabled(versionCode, toggle)) {
+            return Strings.getString("feature_unavailable_version");
          }
          // Unavailable when every flag behind the toggle is missing from this build
          boolean allUnavailable = true;
@@ -532,7 +534,7 @@ public final class SettingsInjector {
             }
          }
          if (allUnavailable) {
-            return Strings.get("feature_unavailable_version");
+            return Strings.getString("feature_unavailable_version");
          }
       }
       Set hooks = (Set) toggleHooks.get(toggle);
@@ -541,7 +543,7 @@ public final class SettingsInjector {
       }
       for (Object hook : hooks) {
          if (failedHooks.contains((String) hook)) {
-            return Strings.get("state_nohook");
+            return Strings.getString("state_nohook");
          }
       }
       return null;
@@ -564,13 +566,13 @@ public final class SettingsInjector {
             int currentPart = ((Number) (i < currentParts.size() ? currentParts.get(i) : zero)).intValue();
             if (latestPart != currentPart) {
                if (latestPart > currentPart) {
-                  return String.format(Strings.get("update_new"), latest);
+                  return String.format(Strings.getString("update_new"), latest);
                }
                break;
             }
          }
       }
-      return Strings.get("update_latest");
+      return Strings.getString("update_latest");
    }
 
    /**
@@ -580,9 +582,9 @@ public final class SettingsInjector {
     */
    public final void dumpTree(Object parent, String indent) {
       PluginEntry plugin = this.plugin;
-      int count = plugin.getPrefUI$app_release().childCount(parent);
+      int count = plugin.getPrefUI$app_release().getChildCount(parent);
       for (int i = 0; i < count; i++) {
-         Object child = plugin.getPrefUI$app_release().childAt(i, parent);
+         Object child = plugin.getPrefUI$app_release().getChildAt(i, parent);
          if (child != null) {
             ArrayList fields = new ArrayList<>();
             for (Class type = child.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
@@ -601,8 +603,8 @@ public final class SettingsInjector {
                }
             }
             String joined = e.o_2.O(fields, ",", null, null, Lambdas.FIELD_TEXT, 30);
-            log(indent + child.getClass().getName() + " key=" + plugin.getPrefUI$app_release().getKey(child) + " fields=[" + joined + "]");
-            if (plugin.getPrefUI$app_release().childCount(child) > 0) {
+            log(indent + child.getClass().getName() + " key=" + plugin.getPrefUI$app_release().resolveKey(child) + " fields=[" + joined + "]");
+            if (plugin.getPrefUI$app_release().getChildCount(child) > 0) {
                dumpTree(child, indent + "  ");
             }
          }
@@ -610,7 +612,7 @@ public final class SettingsInjector {
    }
 
    /**
-    * Runs three discovery steps, each cached on PrefUI and skipped once it succeeds: text roles,
+    * Runs three discovery steps, each cached on PrefUi and skipped once it succeeds: text roles,
     * key accessors and listener fields. It then builds the main and experimental rows and adds
     * them. If the Preference class, or both switch classes, cannot be found, the lookup throws and
     * nothing is injected.
@@ -624,13 +626,13 @@ public final class SettingsInjector {
          switchClass = XposedHelpers.findClass("androidx.preference.SwitchPreference", loader);
       }
       try {
-         this.plugin.getPrefUI$app_release().resolveHeaders(screen);
-         this.plugin.getPrefUI$app_release().resolveRows(screen);
+         this.plugin.getPrefUI$app_release().findHeaderKeyField(screen);
+         this.plugin.getPrefUI$app_release().findChildrenField(screen);
       } catch (Throwable error) {
          log("resolve headers failed: " + error.getMessage());
       }
 
-      PrefUI ui = this.plugin.getPrefUI$app_release();
+      PrefUi ui = this.plugin.getPrefUI$app_release();
       // textRolesResolved becomes true only when a title setter is found, so an incomplete result
       // is retried on the next injection.
       if (!ui.textRolesResolved) {
@@ -638,19 +640,19 @@ public final class SettingsInjector {
          // still continuing with key accessors.
          textRoles:
          try {
-            m.l_2 titleField = new m.l_2();
-            m.l_2 summaryField = new m.l_2();
+            Ref.ObjectRef<String> titleField = new Ref.ObjectRef<>();
+            Ref.ObjectRef<String> summaryField = new Ref.ObjectRef<>();
             // Title and summary field names are first learned from the existing rows of the
             // screen, starting at depth 0 with an empty HashSet. A summary still missing after
             // that is filled in below from the probe.
-            PrefUI.findTextFields(titleField, summaryField, ui, new HashSet<>(), screen, 0);
-            if (titleField.b == null) {
+            PrefUi.findLabelFieldNames(titleField, summaryField, ui, new HashSet<>(), screen, 0);
+            if (titleField.element == null) {
                ui.log("text roles: title field unknown");
                break textRoles;
             }
             Object probe;
             try {
-               probe = PrefUI.newInstance(prefClass, context);
+               probe = PrefUi.createView(prefClass, context);
             } catch (Throwable error) {
                ui.log("text roles: probe failed: " + error.getMessage());
                break textRoles;
@@ -658,7 +660,7 @@ public final class SettingsInjector {
             // Write a unique marker through each setter and see which field receives it
             LinkedHashMap<String, Method> byField = new LinkedHashMap<>();
             int index = 0;
-            for (Object candidate : PrefUI.listMethods(probe, new MethodFilter(3))) {
+            for (Object candidate : ui.findMethods(probe, new SetterMethodFilter(3))) {
                Method setter = (Method) candidate;
                // The index makes each setter's marker unique, so the third setter tried writes
                // __KEYFLUX_PROBE_2, and a field still holding an earlier marker cannot match it.
@@ -666,15 +668,15 @@ public final class SettingsInjector {
                index++;
                try {
                   // Setters that reject a String argument throw and are skipped.
-                  PrefUI.invoke(probe, setter, marker);
+                  ui.invokeMethod(probe, setter, marker);
                } catch (Throwable ignored) {
                   continue;
                }
-               d.b_2 match = null;
-               for (Object pair : PrefUI.stringFields(probe)) {
-                  Object value = ((Field) ((d.b_2) pair).c).get(probe);
+               kotlin.Pair match = null;
+               for (Object pair : ui.findCharSequenceFields(probe)) {
+                  Object value = ((Field) ((kotlin.Pair) pair).getSecond()).get(probe);
                   if (Objects.equals(value != null ? value.toString() : null, marker)) {
-                     match = (d.b_2) pair;
+                     match = (kotlin.Pair) pair;
                      break;
                   }
                }
@@ -682,27 +684,27 @@ public final class SettingsInjector {
                   // A later setter that reaches the same field replaces the earlier one. The
                   // LinkedHashMap keeps the first insertion position, and the summary fallback
                   // below relies on that order.
-                  byField.put((String) match.b, setter);
+                  byField.put((String) match.getFirst(), setter);
                }
             }
             // Without a known summary field, the first probed field other than the title field is
             // taken as the summary.
-            if (summaryField.b == null) {
-               Object summaryName = null;
+            if (summaryField.element == null) {
+               String summaryName = null;
                for (String name : byField.keySet()) {
-                  if (!Objects.equals(name, titleField.b)) {
+                  if (!Objects.equals(name, titleField.element)) {
                      summaryName = name;
                      break;
                   }
                }
-               summaryField.b = summaryName;
+               summaryField.element = summaryName;
             }
             // The names and setters are always stored, even when the title setter is null, but
             // only a found title setter marks the roles as resolved.
-            ui.titleFieldName = (String) titleField.b;
-            ui.summaryFieldName = (String) summaryField.b;
-            ui.titleSetter = byField.get(titleField.b);
-            String summaryName = (String) summaryField.b;
+            ui.titleName = (String) titleField.element;
+            ui.summaryName = (String) summaryField.element;
+            ui.titleSetter = byField.get(titleField.element);
+            String summaryName = (String) summaryField.element;
             ui.summarySetter = summaryName != null ? byField.get(summaryName) : null;
             if (ui.titleSetter != null) {
                ui.textRolesResolved = true;
@@ -711,17 +713,17 @@ public final class SettingsInjector {
             String titleSetterName = titleSetter != null ? titleSetter.getName() : null;
             Method summarySetter = ui.summarySetter;
             String summarySetterName = summarySetter != null ? summarySetter.getName() : null;
-            ui.log("text roles: title=" + titleSetterName + "(" + titleField.b + ") summary=" + summarySetterName + "(" + summaryField.b + ")");
+            ui.log("text roles: title=" + titleSetterName + "(" + titleField.element + ") summary=" + summarySetterName + "(" + summaryField.element + ")");
          } catch (Throwable error) {
             ui.log("resolveTextRoles failed: " + error.getMessage());
          }
       }
 
-      PrefUI keyUi = this.plugin.getPrefUI$app_release();
+      PrefUi keyUi = this.plugin.getPrefUI$app_release();
       if (!keyUi.keyAccessorsResolved) {
          try {
             ArrayList samples = new ArrayList<>();
-            PrefUI.collectSamples(samples, keyUi, new HashSet<>(), screen, 0);
+            PrefUi.collectDescendants(samples, keyUi, new HashSet<>(), screen, 0);
             // With no sample rows, keyAccessorsResolved stays false, and discovery runs again on
             // the next injection.
             if (samples.isEmpty()) {
@@ -731,7 +733,7 @@ public final class SettingsInjector {
                Field bestField = null;
                int fieldHits = 0;
                // Each String field on the Preference class chain scores one hit per sample whose
-               // value PrefUI.isKeyLike accepts. The comparison is strict, so on a tie the field
+               // value PrefUi.isValidKey accepts. The comparison is strict, so on a tie the field
                // seen first wins. With 10 samples, fields scoring 8 and 8 leave the first one. A
                // field that throws scores 0, and all-zero scores leave bestField null.
                for (Class type = prefClass; type != null && type != Object.class; type = type.getSuperclass()) {
@@ -743,7 +745,7 @@ public final class SettingsInjector {
                            hits = 0;
                            for (Object sample : samples) {
                               Object value = field.get(sample);
-                              if (PrefUI.isKeyLike(value instanceof String ? (String) value : null)) {
+                              if (keyUi.isValidKey(value instanceof String ? (String) value : null)) {
                                  hits++;
                               }
                            }
@@ -760,7 +762,7 @@ public final class SettingsInjector {
                Method bestGetter = null;
                int getterHits = 0;
                // Getters are scored the same way, by calling each one on every sample.
-               for (Object candidate : PrefUI.getterCandidates(prefClass)) {
+               for (Object candidate : PrefUi.stringGetters(prefClass)) {
                   Method getter = (Method) candidate;
                   int hits;
                   try {
@@ -768,7 +770,7 @@ public final class SettingsInjector {
                      hits = 0;
                      for (Object sample : samples) {
                         Object value = getter.invoke(sample);
-                        if (PrefUI.isKeyLike(value instanceof String ? (String) value : null)) {
+                        if (keyUi.isValidKey(value instanceof String ? (String) value : null)) {
                            hits++;
                         }
                      }
@@ -788,25 +790,25 @@ public final class SettingsInjector {
                   keyUi.keyGetter = bestGetter;
                   keyUi.log("key getter = " + bestGetter.getName() + " (" + getterHits + " hits)");
                }
-               // rowKeyField is overwritten even when bestField is null, while keyField keeps its
+               // headerKeyField is overwritten even when bestField is null, while keyField keeps its
                // earlier value in that case.
-               keyUi.rowKeyField = bestField;
+               keyUi.headerKeyField = bestField;
                if (bestField != null) {
                   keyUi.log("row key field = " + bestField.getName() + " (" + fieldHits + " hits)");
                }
                Object probe = null;
                try {
-                  probe = PrefUI.newInstance(prefClass, context);
+                  probe = PrefUi.createView(prefClass, context);
                } catch (Throwable ignored) {
                }
                if (probe != null && bestGetter != null) {
                   // Find the setter whose value comes back through the key getter
-                  for (Object candidate : PrefUI.listMethods(probe, new MethodFilter(2))) {
+                  for (Object candidate : keyUi.findMethods(probe, new SetterMethodFilter(2))) {
                      Method setter = (Method) candidate;
                      try {
                         // Each setter receives a fixed probe key, and the first one whose value
                         // comes back through bestGetter is remembered by name.
-                        PrefUI.invoke(probe, setter, "__keyflux_probe_key__");
+                        keyUi.invokeMethod(probe, setter, "__keyflux_probe_key__");
                         Object value = bestGetter.invoke(probe);
                         if (Objects.equals(value instanceof String ? (String) value : null,
                               "__keyflux_probe_key__")) {
@@ -819,7 +821,7 @@ public final class SettingsInjector {
                      // before the next candidate is tried. This also happens after a throw, but a
                      // match breaks out before it.
                      try {
-                        PrefUI.invoke(probe, setter, new Object[]{null});
+                        keyUi.invokeMethod(probe, setter, new Object[]{null});
                      } catch (Throwable ignored) {
                      }
                   }
@@ -831,7 +833,7 @@ public final class SettingsInjector {
          }
       }
 
-      PrefUI listenerUi = this.plugin.getPrefUI$app_release();
+      PrefUi listenerUi = this.plugin.getPrefUI$app_release();
       // Runs until both listener fields are known, looking only at fields declared on the
       // Preference class itself, not on its superclasses.
       if (listenerUi.changeListenerField == null || listenerUi.clickListenerField == null) {
@@ -885,31 +887,31 @@ public final class SettingsInjector {
       // Any failed hook adds a disabled warning row at the top of the main list, naming the failed
       // hooks. If formatting throws, the unformatted template is shown instead.
       if (!failedHooks.isEmpty()) {
-         Object warning = PrefUI.newInstance(prefClass, context);
+         Object warning = PrefUi.createView(prefClass, context);
          this.plugin.getPrefUI$app_release().setKey(warning, "keyflux_failed_hooks_warning");
-         this.plugin.getPrefUI$app_release().setTitle(warning, Strings.get("warning_failed_hooks_title"));
-         String summary = Strings.get("warning_failed_hooks_summary");
+         this.plugin.getPrefUI$app_release().setTitle(warning, Strings.getString("warning_failed_hooks_title"));
+         String summary = Strings.getString("warning_failed_hooks_summary");
          try {
             Set<String> hookNames = this.plugin.getFailedHooks();
             summary = String.format(summary, e.o_2.O(hookNames, ", ", null, null, null, 62));
          } catch (Exception ignored) {
          }
          this.plugin.getPrefUI$app_release().setSummary(warning, summary);
-         this.plugin.getPrefUI$app_release().disable(warning);
+         this.plugin.getPrefUI$app_release().disableEnabled(warning);
          main.add(warning);
       }
-      for (SettingItem item : (List<SettingItem>) SettingsItems.MAIN) {
-         boolean isSwitch = item instanceof SwitchItem;
+      for (SettingKey item : (List<SettingKey>) FeatureFlags.flagEntries) {
+         boolean isSwitch = item instanceof ToggleSetting;
          // The log switch and switches without flags are never hidden. A switch that stays visible
          // can still be disabled later by unavailableReason inside createSwitch.
          if (isSwitch && !"keyflux_log_switch".equals(item.getKey())) {
-            Collection flags = (List) FlagMap.TOGGLE_FLAGS.get(item.getKey());
+            Collection flags = (List) ExperimentFlags.featureFlags.get(item.getKey());
             if (flags == null) {
                flags = Collections.emptyList();
             }
             if (!flags.isEmpty()) {
                String key = item.getKey();
-               if (!SupportedVersions.isSupported(this.plugin.getVersionCode$app_release(), key)) {
+               if (!ProfileRegistry.isToggleEnabled(this.plugin.getVersionCode$app_release(), key)) {
                   log("hiding " + item.getKey() + ": all flags gone from this build");
                   continue;
                }
@@ -917,20 +919,20 @@ public final class SettingsInjector {
          }
          Object pref;
          if (isSwitch) {
-            pref = createSwitch(this, switchClass, context, loader, item.getKey(), ((SwitchItem) item).defaultValue);
-         } else if (item instanceof ValueItem) {
+            pref = createSwitch(this, switchClass, context, loader, item.getKey(), ((ToggleSetting) item).defaultValue);
+         } else if (item instanceof NumberSetting) {
             String key = item.getKey();
-            String defaultValue = ((ValueItem) item).defaultValue;
-            pref = PrefUI.newInstance(prefClass, context);
+            String defaultValue = ((NumberSetting) item).defaultValue;
+            pref = PrefUi.createView(prefClass, context);
             PluginEntry plugin = this.plugin;
             plugin.getPrefUI$app_release().setKey(pref, key);
-            plugin.getPrefUI$app_release().setTitle(pref, Strings.get(key.concat("_title")));
-            plugin.getPrefUI$app_release().prepare(pref);
-            String title = Strings.get(key.concat("_title"));
-            String summary = Strings.get(key.concat("_summary"));
+            plugin.getPrefUI$app_release().setTitle(pref, Strings.getString(key.concat("_title")));
+            plugin.getPrefUI$app_release().disablePersistence(pref);
+            String title = Strings.getString(key.concat("_title"));
+            String summary = Strings.getString(key.concat("_summary"));
             String reason = unavailableReason(this, key);
             if (reason != null) {
-               plugin.getPrefUI$app_release().disable(pref);
+               plugin.getPrefUI$app_release().disableEnabled(pref);
                plugin.getPrefUI$app_release().setSummary(pref, reason);
             } else {
                applySummary(summary, this, pref, key, defaultValue);
@@ -949,34 +951,34 @@ public final class SettingsInjector {
                   Set<String> hookNames = this.plugin.getFailedHooks();
                   // The report is built from stored values, failed hooks, unavailable flags and
                   // the version code, and only its size appears in the summary.
-                  ArrayList report = FeatureStatus.buildReport(values, hookNames, this.plugin.getUnavailableFlags$app_release(),
+                  ArrayList report = FeatureCatalog.buildItems(values, hookNames, this.plugin.getUnavailableFlags$app_release(),
                         this.plugin.getVersionCode$app_release(), Lambdas.STATUS_LINE);
                   String summary;
                   try {
-                     summary = String.format(Strings.get("status_summary"), report.size());
+                     summary = String.format(Strings.getString("status_summary"), report.size());
                   } catch (Exception ignored) {
-                     summary = Strings.get("status_summary");
+                     summary = Strings.getString("status_summary");
                   }
-                  pref = createButton(this, prefClass, context, loader, "keyflux_status_report", Strings.get("status_title"),
-                        summary, new ActionClick(this, context, 2));
+                  pref = createButton(this, prefClass, context, loader, "keyflux_status_report", Strings.getString("status_title"),
+                        summary, new PluginAction(this, context, 2));
                   break;
                }
                case "keyflux_macro_manager":
-                  pref = createButton(this, prefClass, context, loader, "keyflux_macro_manager", Strings.get("macro_manager_title"),
-                        Strings.get("macro_manager_summary"), new ActionClick(context, this, 0));
+                  pref = createButton(this, prefClass, context, loader, "keyflux_macro_manager", Strings.getString("macro_manager_title"),
+                        Strings.getString("macro_manager_summary"), new PluginAction(context, this, 0));
                   break;
                case "keyflux_profile_manager":
                   pref = createButton(this, prefClass, context, loader, "keyflux_profile_manager",
-                        Strings.get("profile_manager_title"), Strings.get("profile_manager_summary"),
-                        new ActionClick(context, this, 1));
+                        Strings.getString("profile_manager_title"), Strings.getString("profile_manager_summary"),
+                        new PluginAction(context, this, 1));
                   break;
                case "keyflux_check_updates": {
-                  pref = createButton(this, prefClass, context, loader, "keyflux_check_updates", Strings.get("update_title"),
-                        Strings.get("update_summary_unknown"), new ActionClick(this, context, 4));
+                  pref = createButton(this, prefClass, context, loader, "keyflux_check_updates", Strings.getString("update_title"),
+                        Strings.getString("update_summary_unknown"), new PluginAction(this, context, 4));
                   PluginEntry plugin = this.plugin;
                   // In airplane mode no check starts; the row just shows the airplane text.
                   if (plugin.getPrefs$app_release().isAirplaneMode()) {
-                     plugin.getPrefUI$app_release().setSummary(pref, Strings.get("update_airplane"));
+                     plugin.getPrefUI$app_release().setSummary(pref, Strings.getString("update_airplane"));
                      break;
                   }
                   SharedPreferences preferences = plugin.getPrefs$app_release()
@@ -995,12 +997,12 @@ public final class SettingsInjector {
                   break;
                }
                default: {
-                  pref = PrefUI.newInstance(prefClass, context);
+                  pref = PrefUi.createView(prefClass, context);
                   PluginEntry plugin = this.plugin;
                   plugin.getPrefUI$app_release().setKey(pref, "keyflux_force_stop_btn");
-                  plugin.getPrefUI$app_release().setTitle(pref, Strings.get("force_stop_title"));
-                  plugin.getPrefUI$app_release().setSummary(pref, Strings.get("force_stop_summary"));
-                  setListener(this, loader, pref, true, new ForceStopClick(context, this));
+                  plugin.getPrefUI$app_release().setTitle(pref, Strings.getString("force_stop_title"));
+                  plugin.getPrefUI$app_release().setSummary(pref, Strings.getString("force_stop_summary"));
+                  setListener(this, loader, pref, true, new OpenSettingsAction(context, this));
                   break;
                }
             }
@@ -1009,13 +1011,13 @@ public final class SettingsInjector {
       }
       // Experimental switches are hidden on unsupported versions with no exemptions, unlike the
       // main list, which exempts the log switch and switches without flags.
-      for (SwitchItem item : (List<SwitchItem>) SettingsItems.EXPERIMENTAL) {
+      for (ToggleSetting item : (List<ToggleSetting>) FeatureFlags.experimentalFlags) {
          String key = item.key;
-         if (!SupportedVersions.isSupported(this.plugin.getVersionCode$app_release(), key)) {
+         if (!ProfileRegistry.isToggleEnabled(this.plugin.getVersionCode$app_release(), key)) {
             log("hiding " + item.key + ": all flags gone from this build");
             continue;
          }
-         experimental.add(createSwitch(this, switchClass, context, loader, item.getKey(), item.getDefaultValue()));
+         experimental.add(createSwitch(this, switchClass, context, loader, item.getKey(), item.defaultValue));
       }
       // Main is added before experimental, which fixes the order of the two groups on the screen.
       addGroup(categoryClass, this, context, screen, "keyflux_settings_header_main", "settings_header_main_title", main);
@@ -1027,7 +1029,7 @@ public final class SettingsInjector {
     * an int followed by a subtype of rootClass, excluding addPreferencesFromResource. A null
     * rootClass disables the two-argument form. Each match is logged.
     */
-   public final ArrayList findLoaders(Class clazz, Class rootClass) {
+   public final ArrayList findPreferenceMethods(Class clazz, Class rootClass) {
       ArrayList loaders = new ArrayList<>();
       for (Method method : clazz.getDeclaredMethods()) {
          if (!Modifier.isAbstract(method.getModifiers()) && !Modifier.isPrivate(method.getModifiers())
@@ -1056,12 +1058,12 @@ public final class SettingsInjector {
     * button still shows.
     */
    public final void showMacros(Activity activity, Context context) {
-      List macros = e.o_2.R(plugin.getUserMacros$app_release().entrySet(), new SortComparator(2));
-      AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(Strings.get("macro_manager_title"))
-            .setPositiveButton(Strings.get("macro_add"), new DialogActionListener(this, activity, context, 0))
+      List macros = e.o_2.R(plugin.getUserMacros$app_release().entrySet(), new KeyComparator(2));
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(Strings.getString("macro_manager_title"))
+            .setPositiveButton(Strings.getString("macro_add"), new DialogClickHandler(this, activity, context, 0))
             .setNegativeButton(android.R.string.cancel, null);
       if (macros.isEmpty()) {
-         builder.setMessage(Strings.get("macro_empty"));
+         builder.setMessage(Strings.getString("macro_empty"));
       } else {
          ArrayList lines = new ArrayList<>(macros.size());
          for (Map.Entry entry : (List<Map.Entry>) macros) {
@@ -1094,11 +1096,11 @@ public final class SettingsInjector {
       LinearLayout layout = new LinearLayout(activity);
       layout.setOrientation(LinearLayout.VERTICAL);
       ArrayList rows = new ArrayList<>();
-      List mainItems = SettingsItems.MAIN;
-      ArrayList allItems = e.o_2.P(SettingsItems.EXPERIMENTAL, mainItems);
+      List mainItems = FeatureFlags.flagEntries;
+      ArrayList allItems = e.o_2.P(FeatureFlags.experimentalFlags, mainItems);
       ArrayList switches = new ArrayList<>();
       for (Object item : allItems) {
-         if (item instanceof SwitchItem) {
+         if (item instanceof ToggleSetting) {
             switches.add(item);
          }
       }
@@ -1106,20 +1108,20 @@ public final class SettingsInjector {
       // The map's initial capacity is at least 16, even for very few switches.
       int initialCapacity = capacity < 16 ? 16 : capacity;
       LinkedHashMap defaults = new LinkedHashMap<>(initialCapacity);
-      for (SwitchItem item : (ArrayList<SwitchItem>) switches) {
+      for (ToggleSetting item : (ArrayList<ToggleSetting>) switches) {
          defaults.put(item.key, item.defaultValue);
       }
-      List directKeys = ProfileKeys.DIRECT;
-      Iterator iterator = e.o_2.P(e.o_2.Q(FlagMap.TOGGLE_FLAGS.keySet()), directKeys).iterator();
+      List directKeys = ProfileStore.flagNames;
+      Iterator iterator = e.o_2.P(e.o_2.Q(ExperimentFlags.featureFlags.keySet()), directKeys).iterator();
       while (iterator.hasNext()) {
          String key = (String) iterator.next();
          Boolean saved;
          // Profiles store some toggles by key and the rest by their first flag
-         if (ProfileKeys.DIRECT.contains(key)) {
+         if (ProfileStore.flagNames.contains(key)) {
             Object value = profile.get(key);
             saved = value instanceof Boolean ? (Boolean) value : null;
          } else {
-            List flags = (List) FlagMap.TOGGLE_FLAGS.get(key);
+            List flags = (List) ExperimentFlags.featureFlags.get(key);
             // Flag-based toggles are looked up under their first flag. A toggle with no flag list,
             // or an empty one, is looked up under a null key.
             Object value = profile.get(flags != null ? (String) (flags.isEmpty() ? null : flags.get(0)) : null);
@@ -1137,7 +1139,7 @@ public final class SettingsInjector {
             checked = current;
          }
          CheckBox box = new CheckBox(activity);
-         box.setText(Strings.get(key + "_title"));
+         box.setText(Strings.getString(key + "_title"));
          // A value saved in the profile overrides both the stored setting and the default.
          if (saved != null) {
             checked = saved;
@@ -1148,10 +1150,10 @@ public final class SettingsInjector {
       }
       view.addView(layout);
       // The dialog is titled with the app label, or with the package name when the lookup fails.
-      // The neutral button removes the profile through DialogActionListener mode 1.
+      // The neutral button removes the profile through DialogClickHandler mode 1.
       new AlertDialog.Builder(activity).setTitle(appLabel(activity, packageName)).setView(view)
             .setPositiveButton(android.R.string.ok, new ProfileSaveListener(rows, this, packageName, context, defaults))
-            .setNeutralButton(Strings.get("profile_remove"), new DialogActionListener(this, packageName, context, 1))
+            .setNeutralButton(Strings.getString("profile_remove"), new DialogClickHandler(this, packageName, context, 1))
             .setNegativeButton(android.R.string.cancel, null).show();
    }
 }

@@ -1,0 +1,53 @@
+/*
+ * Installs one SemClipboardManager hook by kind, run as an action whose b() calls install().
+ * Kinds 3 to 5 (getClip, getClip(String), getLatestClip(int)) withhold a returned clip through
+ * ClipboardReadHook mode 0, kind 6 filters the list getClips returns (PluginHook2 kind 9) and
+ * kind 7 answers hasClip (PluginHook2 kind 10). HookInstaller kind 12 creates one per method the
+ * class declares.
+ */
+package app.hook2;
+
+import com.keyflux.PluginEntry;
+
+import de.robv.android.xposed.XposedHelpers;
+
+public final class HookInstaller3 extends m.h_2 implements l.a_2 {
+    public final int kind;
+    public final PluginEntry plugin;
+    public final Class<?> type;
+
+    public HookInstaller3(Class<?> cls, PluginEntry pluginEntry, int i) {
+        super(0);
+        this.kind = i;
+        this.type = cls;
+        this.plugin = pluginEntry;
+    }
+
+    @Override
+    public final Object b() {
+        install();
+        return d.h_2.a;
+    }
+
+    public final void install() {
+        Class<?> cls = this.type;
+        PluginEntry entry = this.plugin;
+        switch (this.kind) {
+            case 3:
+                XposedHelpers.findAndHookMethod(cls, "getClip", new ClipboardReadHook(entry, "getClip", 0));
+                return;
+            case 4:
+                XposedHelpers.findAndHookMethod(cls, "getClip", String.class, new ClipboardReadHook(entry, "getClip", 0));
+                return;
+            case 5:
+                XposedHelpers.findAndHookMethod(cls, "getLatestClip", Integer.TYPE, new ClipboardReadHook(entry, "getLatestClip", 0));
+                return;
+            case 6:
+                XposedHelpers.findAndHookMethod(cls, "getClips", new PluginHook2(entry, 9));
+                return;
+            default:
+                XposedHelpers.findAndHookMethod(cls, "hasClip", new PluginHook2(entry, 10));
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * The airplane-mode decision behind the URL, Socket and socket-channel hooks (PluginHook2 kinds
+ * 13 to 17). With airplane mode on, every host but a loopback one (localhost, 127.0.0.1, ::1,
+ * 0.0.0.0 or a name under .localhost) is refused with an IOException, which the hook hands to the
+ * hooked call through setThrowable. A null host counts as remote.
+ */
+package app.hook2;
+
+import com.keyflux.PluginEntry;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+public final class NetworkHooks {
+
+    public static final void checkAirplaneMode(PluginEntry plugin, String host) throws IOException {
+        t.p_2.g(plugin, "plugin");
+        if (!plugin.getPrefs$app_release().isAirplaneModeEnabled()) {
+            return;
+        }
+        if (host != null && host.length() != 0
+                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1")
+                || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false))) {
+            return;
+        }
+        plugin.log$app_release("airplane: blocked " + host);
+        throw new IOException("KeyFlux airplane mode");
+    }
+
+    /**
+     * The host an address names without a name lookup: the host string of an InetSocketAddress
+     * (the literal address when it was made from one), the text of any other address, and null
+     * for null.
+     */
+    public static final String hostOf(Object address) {
+        if (address instanceof InetSocketAddress) {
+            return ((InetSocketAddress) address).getHostString();
+        }
+        if (address != null) {
+            return address.toString();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the (empty) companion of DexKit's flatbuffers TypeMatcher schema class. */
+package schema;
+
+public final class TypeMatcherSchemaCompanion {
+}
