@@ -80,7 +80,7 @@ public final class ClipboardHooker {
      */
     public static final void blockSensitiveInsert(PluginEntry entry, XC_MethodHook.MethodHookParam param, ContentValues contentValues) {
         try {
-            if (!entry.getPrefs$app_release().isSecureClipboardEnabled() || contentValues == null) {
+            if (!entry.getPrefs$app_release().isClipboardGuardEnabled() || contentValues == null) {
                 return;
             }
             if (!entry.isCurrentFieldSecure$app_release()) {
@@ -127,10 +127,10 @@ public final class ClipboardHooker {
      */
     public static final boolean shouldBlockClipRead(PluginEntry entry, ClipData clipData) {
         Context context;
-        if (!entry.getPrefs$app_release().isSecureClipboardEnabled()) {
+        if (!entry.getPrefs$app_release().isClipboardGuardEnabled()) {
             return false;
         }
-        if (entry.getPrefs$app_release().isLoggingEnabled()) {
+        if (entry.getPrefs$app_release().isDebug()) {
             entry.log$app_release("clipboard read seen (secure=" + entry.isCurrentFieldSecure$app_release() + ")");
         }
         if (entry.isCurrentFieldSecure$app_release()) {

@@ -235,19 +235,19 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                         // Each method is hooked only if the class declares it with exactly that
                         // signature, so a build lacking an overload skips it instead of failing;
                         // HookInstaller3 kinds 3–7 do the hooking.
-                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClip")) {
+                        if (ClipboardHooker.hasDeclaredMethod(semClass, "getClip")) {
                             this.plugin.tryHook$app_release("SemClipboardManager#getClip", new HookInstaller3(semClass, this.plugin, 3));
                         }
-                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClip", String.class)) {
+                        if (ClipboardHooker.hasDeclaredMethod(semClass, "getClip", String.class)) {
                             this.plugin.tryHook$app_release("SemClipboardManager#getClip(String)", new HookInstaller3(semClass, this.plugin, 4));
                         }
-                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getLatestClip", Integer.TYPE)) {
+                        if (ClipboardHooker.hasDeclaredMethod(semClass, "getLatestClip", Integer.TYPE)) {
                             this.plugin.tryHook$app_release("SemClipboardManager#getLatestClip", new HookInstaller3(semClass, this.plugin, 5));
                         }
-                        if (ClipboardHooks.hasDeclaredMethod(semClass, "getClips")) {
+                        if (ClipboardHooker.hasDeclaredMethod(semClass, "getClips")) {
                             this.plugin.tryHook$app_release("SemClipboardManager#getClips", new HookInstaller3(semClass, this.plugin, 6));
                         }
-                        if (ClipboardHooks.hasDeclaredMethod(semClass, "hasClip")) {
+                        if (ClipboardHooker.hasDeclaredMethod(semClass, "hasClip")) {
                             this.plugin.tryHook$app_release("SemClipboardManager#hasClip", new HookInstaller3(semClass, this.plugin, 7));
                         }
                     }
@@ -259,17 +259,17 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                 Class<?> providerClass = null;
                 // A provider class name found on an earlier run is tried first. If it no longer
                 // resolves, the cache is cleared and the known-name search below runs.
-                String cachedName = ClipboardHooks.providerName;
+                String cachedName = ClipboardHooker.providerName;
                 if (cachedName != null) {
                     try {
                         providerClass = XposedHelpers.findClass(cachedName, classLoader);
                     } catch (Throwable unused2) {
-                        ClipboardHooks.providerName = null;
+                        ClipboardHooker.providerName = null;
                     }
                 }
                 if (providerClass == null) {
                     // Take the first known name that resolves to a ContentProvider subclass
-                    Iterator iterator = ClipboardHooks.providerClassNames.iterator();
+                    Iterator iterator = ClipboardHooker.providerClassNames.iterator();
                     search:
                     while (true) {
                         if (!iterator.hasNext()) {
@@ -285,24 +285,24 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                             // load but never reach ContentProvider are logged.
                             for (Class<?> type = candidate; type != null; type = type.getSuperclass()) {
                                 if (t.p_2.b(type.getName(), "android.content.ContentProvider")) {
-                                    ClipboardHooks.providerName = className;
-                                    logger.log("provider by known name: " + className);
+                                    ClipboardHooker.providerName = className;
+                                    logger.e("provider by known name: " + className);
                                     providerClass = candidate;
                                     break search;
                                 }
                             }
-                            logger.log(className + " is not a ContentProvider, skipped");
+                            logger.e(className + " is not a ContentProvider, skipped");
                         } catch (Throwable unused3) {
                         }
                     }
                 }
                 if (providerClass != null) {
-                    ClipboardHooks.hookProviderMethods(entry, providerClass, classLoader);
+                    ClipboardHooker.hookProviderMethods(entry, providerClass, classLoader);
                     // providerHooked is set only when no failure is recorded under
                     // "ClipboardContentProvider#query"; failures of other provider methods do not
                     // prevent it.
                     if (!entry.getFailedHooks().contains("ClipboardContentProvider#query")) {
-                        ClipboardHooks.providerHooked = true;
+                        ClipboardHooker.providerHooked = true;
                     }
                 }
                 return;

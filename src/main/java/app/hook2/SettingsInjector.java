@@ -977,7 +977,7 @@ public final class SettingsInjector {
                         Strings.getString("update_summary_unknown"), new PluginAction(this, context, 4));
                   PluginEntry plugin = this.plugin;
                   // In airplane mode no check starts; the row just shows the airplane text.
-                  if (plugin.getPrefs$app_release().isAirplaneMode()) {
+                  if (plugin.getPrefs$app_release().isAirplaneModeEnabled()) {
                      plugin.getPrefUI$app_release().setSummary(pref, Strings.getString("update_airplane"));
                      break;
                   }
