@@ -1,8 +1,8 @@
 /*
  * The airplane-mode decision behind the URL, Socket and socket-channel hooks (PluginHook2 kinds
  * 13 to 17). With airplane mode on, every host but a loopback one (localhost, 127.0.0.1, ::1,
- * 0.0.0.0 or a name under .localhost) is refused with an IOException, which the hook hands to the
- * hooked call through setThrowable. A null host counts as remote.
+ * or [::1] as a URL gives it, 0.0.0.0 or a name under .localhost) is refused with an IOException,
+ * which the hook hands to the hooked call through setThrowable. A null host counts as remote.
  */
 package app.hook2;
 
@@ -19,7 +19,7 @@ public final class NetworkHooks {
             return;
         }
         if (host != null && host.length() != 0
-                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1")
+                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
                 || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false))) {
             return;
         }

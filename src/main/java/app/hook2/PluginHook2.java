@@ -400,9 +400,9 @@ public final class PluginHook2 extends XC_MethodHook {
                             } catch (Throwable unused) {
                             }
                         }
-                        // Loopback hosts stay reachable in airplane mode
+                        // Loopback hosts stay reachable in airplane mode; URI gives ::1 as [::1]
                         boolean local = host != null && host.length() != 0
-                                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1")
+                                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
                                 || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false));
                         // A null or empty host never counts as local, so an unparsable URL is
                         // redirected like any remote one and logged as unknown.
@@ -433,9 +433,9 @@ public final class PluginHook2 extends XC_MethodHook {
                     URL url = firstArg instanceof URL ? (URL) firstArg : null;
                     // A non-URL argument gives a null host, which counts as non-local.
                     String host = url != null ? url.getHost() : null;
-                    // Loopback hosts stay reachable in airplane mode
+                    // Loopback hosts stay reachable in airplane mode; URL gives ::1 as [::1]
                     boolean local = host != null && host.length() != 0
-                            && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1")
+                            && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
                             || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false));
                     if (!local) {
                         entry.log$app_release("airplane: blocked cronet openConnection " + host);

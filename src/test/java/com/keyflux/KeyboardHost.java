@@ -1,5 +1,6 @@
 package com.keyflux;
 
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
 import androidx.preference.Preference;
@@ -59,7 +60,13 @@ public final class KeyboardHost {
         param.appInfo = new ApplicationInfo();
         param.appInfo.sourceDir = sourceDir;
         module.handleLoadPackage(param);
-        return (PluginEntry) module;
+        PluginEntry entry = (PluginEntry) module;
+        // the update check's server is a setting: runs point it at this machine (a closed port here)
+        SharedPreferences stored = entry.getPrefs$app_release().getSharedPreferences(RuntimeEnvironment.getApplication(), "keyflux_hook");
+        if (!stored.contains("SP_KEY_UPDATE_SERVER")) {
+            stored.edit().putString("SP_KEY_UPDATE_SERVER", "http://127.0.0.1:1/").commit();
+        }
+        return entry;
     }
 
     /** The keyboard's main settings screen, opened as the keyboard opens it. */
