@@ -1,6 +1,6 @@
 /*
  * Value type for one switch row: its key, the section it belongs to and the Boolean it has until
- * the user changes it. Equality and hashing use all three fields.
+ * the user changes it.
  */
 package app.hook2;
 
@@ -21,24 +21,5 @@ public final class ToggleSetting extends SettingKey {
     @Override
     public final String getKey() {
         return this.key;
-    }
-
-    public final boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ToggleSetting)) {
-            return false;
-        }
-        ToggleSetting setting = (ToggleSetting) obj;
-        return t.p_2.b(this.key, setting.key) && t.p_2.b(this.section, setting.section) && this.defaultValue == setting.defaultValue;
-    }
-
-    public final int hashCode() {
-        return (((this.key.hashCode() * 31) + this.section.hashCode()) * 31) + (this.defaultValue ? 1231 : 1237);
-    }
-
-    public final String toString() {
-        return "ToggleSetting(key=" + this.key + ", section=" + this.section + ", defaultValue=" + this.defaultValue + ")";
     }
 }
