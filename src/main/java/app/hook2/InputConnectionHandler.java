@@ -4,11 +4,11 @@
  * commits. Committed text gathers in the HistoryBuffer's buffer until a commit ends in
  * whitespace; the buffer then goes into the history as one CommitText, and deletions go in as
  * DeleteText. When a commit ending in a space completes a token at the end of the buffer:
- * ".date" becomes the current date and time (keyflux_enable_date_macro), ";name" becomes the
- * user's macro of that name or a FunctionDispatch kind 4 placeholder (";dt", ";dtt", ";time",
- * ";clip") (keyflux_enable_macros), and ";undo"/";redo" take back or apply again the last history
- * entry (keyflux_enable_undo); the typed token and its space leave the field. An unknown ";name"
- * stays as typed. A commit of the clipboard's text is a paste: with keyflux_paste_sanitize on it
+ * ".date" becomes the current date and time (keyflux_enable_date_macro), ";name" (any name
+ * without whitespace, as the macro manager takes it) becomes the user's macro of that name or a
+ * FunctionDispatch kind 4 placeholder (";dt", ";dtt", ";time", ";clip") (keyflux_enable_macros),
+ * and ";undo"/";redo" take back or apply again the last history entry (keyflux_enable_undo); the
+ * typed token and its space leave the field. An unknown ";name" stays as typed. A commit of the clipboard's text is a paste: with keyflux_paste_sanitize on it
  * loses tracking parameters and extra whitespace, and an Amazon product link is cut to its /dp/ID
  * form. Every switch is read at the moment of use, so a per-app profile of the focused app wins.
  */
@@ -25,8 +25,8 @@ import java.util.regex.Matcher;
 public final class InputConnectionHandler extends InputConnectionWrapper {
     /** The handler of the last wrapped connection, kept so that its history survives between calls. */
     public static volatile InputConnectionHandler current;
-    public static final s.g_2 tokenPattern = new s.g_2("(;\\w+|\\.date)$");
-    public static final s.g_2 urlPattern = new s.g_2("https?://\\S+");
+    public static final s.g_2 tokenPattern = new s.g_2("(;\\S+|\\.date)$");
+    public static final s.g_2 urlPattern = new s.g_2("https?://\\S*[^\\s.,;:!?'\")\\]}]");
     public static final s.g_2 trackingParamPattern = new s.g_2("(?i)utm_\\w*|fbclid|gclid|gclsrc|dclid|msclkid|mc_cid|mc_eid|igshid|yclid|_hsenc|_hsmi|mkt_tok|ref_src");
     public static final s.g_2 amazonPattern = new s.g_2("(?i)^(https?://(?:www\\.)?amazon\\.[a-z.]+)/(?:\\S*/)?(?:dp|gp/product)/([a-z0-9]{10})");
     public final HistoryBuffer history = new HistoryBuffer();
@@ -197,6 +197,7 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
 
     /**
      * Collapses runs of spaces and tabs, trims the ends and cleans every http(s) link in the text.
+     * Punctuation that ends a link (".", ")" and the like) is left after it, as the sentence's.
      */
     public static final String sanitize(String text) {
         Matcher matcher = urlPattern.pattern.matcher(text.trim().replaceAll("[ \\t]+", " "));

@@ -9,6 +9,7 @@ package app.hook2;
 import com.keyflux.PluginEntry;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 public final class NetworkHooks {
@@ -28,12 +29,16 @@ public final class NetworkHooks {
     }
 
     /**
-     * The host an address names without a name lookup: the host string of an InetSocketAddress
-     * (the literal address when it was made from one), the text of any other address, and null
-     * for null.
+     * The host an address names without a name lookup: "localhost" for an InetSocketAddress already
+     * resolved to a loopback or any-local address (::1 too), else its host string (the literal
+     * address when it was made from one), the text of any other address, and null for null.
      */
     public static final String hostOf(Object address) {
         if (address instanceof InetSocketAddress) {
+            InetAddress resolved = ((InetSocketAddress) address).getAddress();
+            if (resolved != null && (resolved.isLoopbackAddress() || resolved.isAnyLocalAddress())) {
+                return "localhost";
+            }
             return ((InetSocketAddress) address).getHostString();
         }
         if (address != null) {

@@ -25,10 +25,11 @@ public final class Preferences {
      */
     public static final s.g_2 stripPattern = new s.g_2("[\\s-]");
     /**
-     * A labelled secret ("password: ...", "PIN=...", "otp 123..."), an IBAN, or a PEM private key.
+     * A labelled secret ("password: ...", "PIN=...", "otp is 123...": the label needs ":", "=" or
+     * "is" after it), an IBAN, spaced or not, or a PEM private key.
      */
     public static final s.g_2 sensitivePatterns = new s.g_2("(?i:\\b(?:password|passwd|passcode|pin|otp|cvv|cvc)\\s*(?:[:=]|is)\\s*\\S+)"
-            + "|\\b[A-Z]{2}\\d{2}(?: ?[A-Z0-9]{4}){3,7}\\b|-----BEGIN [A-Z ]*PRIVATE KEY-----");
+            + "|\\b[A-Z]{2}\\d{2}(?: ?[A-Z0-9]{4}){3,7}(?: ?[A-Z0-9]{1,3})?\\b|-----BEGIN [A-Z ]*PRIVATE KEY-----");
     /**
      * Matched case-sensitively anywhere in the text.
      */

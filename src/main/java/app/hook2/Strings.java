@@ -922,7 +922,7 @@ public abstract class Strings {
         }
         
         // Second step of the fallback chain, reached when the device language has no table or its
-        // table has no entry for the composed key.
+        // table has no entry for the bare key.
         String str_english = (String) english.get(formattedKey);
         // Same rule as the device step: a null entry means no English text either, and control
         // moves on to the last resort.

@@ -77,7 +77,7 @@ public class ClipboardProtectionTest {
         start(true);
         focus(InputType.TYPE_CLASS_TEXT);
         for (String text : new String[]{"4821", "12345678", "4111 1111 1111 1111", "4111-1111-1111-1111", "password: hunter2",
-                "Your verification code", "DE89 3704 0044 0532 0130 00"}) {
+                "Your verification code", "DE89 3704 0044 0532 0130 00", "NL91ABNA0417164300"}) {
             clipboard.setPrimaryClip(ClipData.newPlainText("l", text));
             assertNull(text, manager("getPrimaryClip"));
             assertFalse(text, manager("hasPrimaryClip"));

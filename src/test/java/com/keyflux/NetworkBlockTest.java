@@ -87,6 +87,13 @@ public class NetworkBlockTest {
             Host.call(CONNECT, first, new InetSocketAddress("127.0.0.1", port));
             Host.call(CONNECT_TIMEOUT, second, new InetSocketAddress("localhost", port), 1000);
             assertTrue(first.isConnected() && second.isConnected());
+            try (ServerSocket server6 = new ServerSocket(0, 1, InetAddress.getByName("::1"));
+                 Socket third = new Socket(); SocketChannel channel = SocketChannel.open()) {
+                Host.call(CONNECT, third, new InetSocketAddress("::1", server6.getLocalPort()));
+                Host.call(Class.forName("sun.nio.ch.SocketChannelImpl").getDeclaredMethod("connect", SocketAddress.class),
+                        channel, new InetSocketAddress("127.0.0.1", port));
+                assertTrue(third.isConnected() && channel.isConnected());
+            }
             for (String host : new String[]{"127.0.0.1", "localhost", "[::1]", "0.0.0.0", "app.localhost"}) {
                 URL local = new URL("http://" + host + ":" + port + "/");
                 assertNotNull(host, Host.call(OPEN, local));

@@ -38,7 +38,7 @@ public class TypingFeaturesTest {
     public void setUp() throws Throwable {
         InputConnectionHandler.current = null;
         module = KeyboardHost.start();
-        module.setUserMacros$app_release(Map.of("addr", "1 Main St"));
+        module.setUserMacros$app_release(Map.of("addr", "1 Main St", "e-mail", "me@example.com"));
         field = new EditText(RuntimeEnvironment.getApplication());
     }
 
@@ -88,7 +88,7 @@ public class TypingFeaturesTest {
         assertEquals("to ;addr ", type("to ;addr "));
         set("keyflux_enable_macros", true);
         field.setText("");
-        assertEquals("to 1 Main St copied ;nope ", type("to ;addr ;clip ;nope "));
+        assertEquals("to 1 Main St copied ;nope me@example.com ", type("to ;addr ;clip ;nope ;e-mail "));
         field.setText("");
         assertTrue(type(";dt ;dtt ;TIME ").matches(today() + " " + today() + " \\d\\d:\\d\\d \\d\\d:\\d\\d "));
     }
@@ -140,6 +140,10 @@ public class TypingFeaturesTest {
         field.setText("");
         ime.paste();
         assertEquals("https://www.amazon.com/dp/B000123456", field.getText().toString());
+        clip("Read: https://blog.example.com/post?id=7&utm_source=tw. (see https://example.com/a?fbclid=abc)");
+        field.setText("");
+        ime.paste();
+        assertEquals("Read: https://blog.example.com/post?id=7. (see https://example.com/a)", field.getText().toString());
     }
 
     @Test
