@@ -3,7 +3,7 @@
  * toggle key to the hook names it depends on, getFlagGroup ties it to experiment flags from
  * ExperimentFlags, and statusNotes adds a caveat key. buildItems walks every toggle and number
  * setting from FeatureFlags, reads prefs, asks ProfileRegistry about the profile's flags,
- * checks active hooks and unavailable flags, and emits one SettingItem per key with a resolved
+ * checks failed hooks and unavailable flags, and emits one SettingItem per key with a resolved
  * HookState.
  */
 package app.hook2;
@@ -43,8 +43,8 @@ public abstract class FeatureCatalog {
         statusNotes = CollectionUtils.mapOf(new KeyedValue[]{new KeyedValue("keyflux_secure_clipboard", "status_note_keyboard_only"), new KeyedValue("keyflux_force_incognito", "status_note_incognito_voice")});
     }
 
-    // Builds one status item per known toggle from stored prefs, active hooks and unavailable flags.
-    public static ArrayList buildItems(ConcurrentHashMap prefs, Set activeHooks, Set unavailable, long profileId, l.l_2 labels) {
+    // Builds one status item per known toggle from stored prefs, failed hooks and unavailable flags.
+    public static ArrayList buildItems(ConcurrentHashMap prefs, Set failedHooks, Set unavailable, long profileId, l.l_2 labels) {
         KotlinIntrinsics.checkParameter(prefs, "prefs");
         KotlinIntrinsics.checkParameter(unavailable, "unavailable");
         Iterable entries = FeatureFlags.flagEntries;
@@ -116,11 +116,11 @@ public abstract class FeatureCatalog {
             resolved: {
                 missing: {
                     noHook: {
-                        // For a key with flags, an active FlagsManager or DexKitBridge hook gives
+                        // For a key with flags, a failed FlagsManager or DexKitBridge hook gives
                         // NO_HOOK, and a key that ProfileRegistry reports as not enabled for this
                         // profile gives MISSING.
                         if (hasFlags) {
-                            if (activeHooks.contains("FlagsManager") || activeHooks.contains("DexKitBridge")) {
+                            if (failedHooks.contains("FlagsManager") || failedHooks.contains("DexKitBridge")) {
                                 break noHook;
                             }
                             if (!ProfileRegistry.isToggleEnabled(profileId, key)) {
@@ -132,16 +132,16 @@ public abstract class FeatureCatalog {
                             requiredHooks = EmptySets.INSTANCE;
                         }
                         hooksChecked: {
-                            // If any one required hook is in activeHooks, the loop stops early and
+                            // If any one required hook is in failedHooks, the loop stops early and
                             // the state becomes NO_HOOK; evaluation continues only when none of
-                            // them is active.
+                            // them failed.
                             if (!requiredHooks.isEmpty()) {
                                 Iterator hookIterator = requiredHooks.iterator();
                                 do {
                                     if (!hookIterator.hasNext()) {
                                         break hooksChecked;
                                     }
-                                } while (!activeHooks.contains((String) hookIterator.next()));
+                                } while (!failedHooks.contains((String) hookIterator.next()));
                                 break noHook;
                             }
                         }
@@ -179,7 +179,7 @@ public abstract class FeatureCatalog {
                                     }
                                 }
                                 // For example, an enabled key with hooks {ThemeHooker}, no flags,
-                                // ThemeHooker not active and nothing absent ends here as ON.
+                                // ThemeHooker not failed and nothing absent ends here as ON.
                                 hookState = HookState.ON;
                                 break resolved;
                             }

@@ -469,7 +469,8 @@ class PrefUi(private val plugin: PluginEntry) {
         }
         // Unconfirmed setters still ran, so their writes stay in place while later candidates are
         // tried.
-        for (method in setters.filter { it != excludeMethod }) {
+        // The sibling is left out by name, so a subclass's override of its setter is skipped too.
+        for (method in setters.filter { it.name != excludeMethod?.name }) {
             runCatching { invokeMethod(target, method, value) }.onSuccess {
                 if (hasValue(target, value, name)) {
                     log("$setName via ${method.declaringClass.simpleName}#${method.name}")

@@ -192,4 +192,37 @@ public class SettingsRowsTest {
         assertEquals("Unavailable: Clipboard hook incompatibility.", secure.getSummary().toString());
         assertTrue(screen.findPreference("keyflux_paste_sanitize").isEnabled());
     }
+
+    /** A row with shrunk names: a(title) and b(summary) write the fields of the same names. */
+    public static class ShrunkRow {
+        CharSequence t;
+        CharSequence s;
+
+        public void a(CharSequence text) {
+            t = text;
+        }
+
+        public void b(CharSequence text) {
+            s = text;
+        }
+    }
+
+    public static class ShrunkSwitchRow extends ShrunkRow {
+        @Override
+        public void a(CharSequence text) {
+            super.a(text);
+        }
+    }
+
+    @Test
+    public void summaryOnShrunkRowKeepsTheTitle() throws Throwable {
+        PluginEntry module = KeyboardHost.start();
+        app.hook2.PrefUi ui = module.getPrefUI$app_release();
+        ui.titleSetter = ShrunkRow.class.getMethod("a", CharSequence.class);
+        ShrunkSwitchRow row = new ShrunkSwitchRow();
+        ui.setTitle(row, "Title");
+        ui.setSummary(row, "Summary");
+        assertEquals("Title", row.t);
+        assertEquals("Summary", row.s);
+    }
 }

@@ -2,8 +2,7 @@
  * Writes a method-style matcher into a TableBuilder as one twelve-slot table. addUsingString fills
  * the string list, and computeIndex walks the matcher tree depth-first. The name matcher, the
  * nested MethodMatcher and every StringMatcher are written before this table is opened, so their
- * offsets are ready when the slots are filled. Each computeIndex call also calls finish on the
- * table it just built.
+ * offsets are ready when the slots are filled. The caller finishes the builder on the root table.
  */
 package app.hook.matcher;
 
@@ -85,9 +84,6 @@ public final class MethodMatcher extends HookHelpers {
         builder.addOffset(1, nameOffset);
         builder.addOffset(0, 0);
         int table = builder.endTable();
-        // finish also runs when this matcher is nested, because a parent's computeIndex calls this
-        // same method for its child.
-        builder.finish(table);
         return table;
     }
 }

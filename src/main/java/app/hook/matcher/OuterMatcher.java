@@ -25,7 +25,6 @@ public final class OuterMatcher extends HookHelpers {
         builder.addOffset(1, innerOffset);
         builder.addOffset(0, 0);
         int table = builder.endTable();
-        builder.finish(table);
         return table;
     }
 }

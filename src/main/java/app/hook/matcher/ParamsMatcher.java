@@ -52,7 +52,6 @@ public final class ParamsMatcher extends HookHelpers {
         builder.addOffset(1, countOffset);
         builder.addOffset(0, argumentsOffset);
         int table = builder.endTable();
-        builder.finish(table);
         return table;
     }
 }

@@ -88,7 +88,6 @@ public final class TypeMatcher extends HookHelpers {
         builder.addOffset(1, 0);
         builder.addOffset(0, nameOffset);
         int table = builder.endTable();
-        builder.finish(table);
         return table;
     }
 
