@@ -1,6 +1,6 @@
 /*
  * Installs one hook on the keyboard's clipboard ContentProvider class, run as an action whose b()
- * calls install(). Kind 0 hooks query(Uri, String[], String, String[], String) and kind 1 the
+ * installs it. Kind 0 hooks query(Uri, String[], String, String[], String) and kind 1 the
  * overload that adds a CancellationSignal, both with PluginHook2 kind 11 (rewriteQuery); kind 2
  * hooks insert(Uri, ContentValues) with PluginHook2 kind 8 (blockSensitiveInsert).
  */
