@@ -9,13 +9,17 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 public final class ListUtils {
-    public static ArrayList plus(Collection collection, Iterable elements) { return e.o_2.P(collection, elements); }
+    public static ArrayList plus(Collection collection, Iterable elements) {
+        ArrayList result = new ArrayList(collection);
+        CollectionsKt.addAll(result, elements);
+        return result;
+    }
 
     public static Set toSet(Iterable iterable) { return CollectionsKt.toSet(iterable); }
 
     public static List toList(Iterable iterable) { return CollectionsKt.toList(iterable); }
 
     public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int mask) {
-        return e.o_2.O(iterable, separator, prefix, postfix, transform, mask);
+        return CollectionsKt.joinToString(iterable, separator, prefix == null ? "" : prefix, postfix == null ? "" : postfix, -1, "...", transform);
     }
 }

@@ -4,6 +4,8 @@
  */
 package app.hook2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Action extends SettingKey {
 
     public final String key;
@@ -28,7 +30,7 @@ public final class Action extends SettingKey {
             return false;
         }
         Action action = (Action) obj;
-        return t.p_2.b(this.key, action.key) && t.p_2.b(this.section, action.section);
+        return Intrinsics.areEqual(this.key, action.key) && Intrinsics.areEqual(this.section, action.section);
     }
 
     public final int hashCode() {

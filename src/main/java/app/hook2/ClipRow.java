@@ -7,6 +7,7 @@
 package app.hook2;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A build profile: its version and the experiment flags absent from it. */
 public final class ClipRow {
@@ -30,7 +31,7 @@ public final class ClipRow {
     }
 
     public boolean isEnabled(String flag) {
-        t.p_2.g(flag, "flag");
+        Intrinsics.checkNotNullParameter(flag, "flag");
         return !absent.contains(flag);
     }
 
@@ -40,9 +41,9 @@ public final class ClipRow {
         if (!(other instanceof ClipRow)) return false;
         ClipRow o = (ClipRow) other;
         return versionCode == o.versionCode
-                && t.p_2.b(versionName, o.versionName)
-                && t.p_2.b(kind, o.kind)
-                && t.p_2.b(absent, o.absent);
+                && Intrinsics.areEqual(versionName, o.versionName)
+                && Intrinsics.areEqual(kind, o.kind)
+                && Intrinsics.areEqual(absent, o.absent);
     }
 
     @Override

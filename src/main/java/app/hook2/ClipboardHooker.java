@@ -24,6 +24,8 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
 import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.result.ClassDataList;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -35,19 +37,26 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class ClipboardHooker {
     /**
      * Matches a selection clause such as "timestamp >= ?" in any letter case, with optional spaces
      * around the operator.
      */
-    public static final s.g_2 timestampPattern = new s.g_2("(?i)timestamp\\s*>=\\s*\\?");
+    public static final Regex timestampPattern = new Regex("(?i)timestamp\\s*>=\\s*\\?");
     /**
      * Matches a whole-word "limit" followed by digits, e.g. "LIMIT 5" inside a sort order.
      */
-    public static final s.g_2 limitPattern = new s.g_2("(?i)\\blimit\\s+\\d+");
-    public static final List<String> providerClassNames = t.p_2.u(new String[]{"com.google.android.apps.inputmethod.libs.clipboard.ClipboardContentProvider", "com.google.android.inputmethod.latin.clipboard.ClipboardContentProvider", "com.google.android.apps.inputmethod.latin.clipboard.ClipboardContentProvider"});
+    public static final Regex limitPattern = new Regex("(?i)\\blimit\\s+\\d+");
+    public static final List<String> providerClassNames = CollectionsKt.listOf(new String[]{"com.google.android.apps.inputmethod.libs.clipboard.ClipboardContentProvider", "com.google.android.inputmethod.latin.clipboard.ClipboardContentProvider", "com.google.android.apps.inputmethod.latin.clipboard.ClipboardContentProvider"});
     public static volatile String providerName = null;
     /**
      * Set only after the provider's or the resolver's query hook was installed without being
@@ -85,8 +94,8 @@ public final class ClipboardHooker {
             }
             if (!entry.isCurrentFieldSecure$app_release()) {
                 Set<String> keySet = contentValues.keySet();
-                t.p_2.f(keySet, "values.keySet()");
-                int capacity = t.p_2.v(e.k_2.D(keySet));
+                Intrinsics.checkNotNullExpressionValue(keySet, "values.keySet()");
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keySet, 10));
                 // Copies the values into a map sized to at least 16 slots and then tests only the
                 // map's values; the keys play no part in the decision.
                 Map linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -203,37 +212,37 @@ public final class ClipboardHooker {
     }
 
     public static String findProviderViaDex(DexKitBridge dexKitBridge, HookLogger log) {
-        for (Object keyword : t.p_2.u(new String[]{"clip", "timestamp", "content://", "inputmethod"})) {
+        for (Object keyword : CollectionsKt.listOf(new String[]{"clip", "timestamp", "content://", "inputmethod"})) {
             String str = (String) keyword;
-            d0.g_2 results;
+            ClassDataList results;
             try {
-                results = dexKitBridge.g(new HookSpec(str, 1));
+                results = dexKitBridge.findClass(new HookSpec(str, 1));
             } catch (Throwable th) {
                 continue;
             }
-            l.l_2 rule = Lambdas.CLIPBOARD_FIRST;
+            Function1 rule = Lambdas.CLIPBOARD_FIRST;
             Object match = null;
             Iterator it = results.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                if ((Boolean) rule.e(next)) {
+                if ((Boolean) rule.invoke(next)) {
                     match = next;
                     break;
                 }
             }
-            d0.f_2 provider = (d0.f_2) match;
+            ClassData provider = (ClassData) match;
             if (provider == null) {
-                d0.f_2 first = results.isEmpty() ? null : (d0.f_2) results.a();
+                ClassData first = results.isEmpty() ? null : results.get(0);
                 // a bare "content://" hit is too vague to fall back on
-                provider = !t.p_2.b(str, "content://") ? first : null;
+                provider = !Intrinsics.areEqual(str, "content://") ? first : null;
             }
             if (provider != null) {
-                providerName = provider.b();
-                log.e("provider via '" + str + "': " + provider.b());
-                return provider.b();
+                providerName = provider.getName();
+                log.invoke("provider via '" + str + "': " + provider.getName());
+                return provider.getName();
             }
         }
-        log.e("dex search found no provider");
+        log.invoke("dex search found no provider");
         return null;
     }
 
@@ -244,8 +253,8 @@ public final class ClipboardHooker {
      * the name is null or empty, it installs ContentResolver query and insert hooks instead.
      */
     public static void hookProvider(PluginEntry plugin, ClassLoader classLoader, String str) {
-        t.p_2.g(plugin, "plugin");
-        t.p_2.g(classLoader, "classLoader");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(classLoader, "classLoader");
         if (providerHooked) {
             return;
         }
@@ -254,7 +263,7 @@ public final class ClipboardHooker {
             try {
                 Class<?> findClass = XposedHelpers.findClass(str, classLoader);
                 for (Class<?> current = findClass; current != null; current = current.getSuperclass()) {
-                    if (t.p_2.b(current.getName(), "android.content.ContentProvider")) {
+                    if (Intrinsics.areEqual(current.getName(), "android.content.ContentProvider")) {
                         cls = findClass;
                         break;
                     }
@@ -289,7 +298,7 @@ public final class ClipboardHooker {
             String manufacturer = DeviceUtils.getManufacturer();
             String MODEL = Build.MODEL;
             String RELEASE = Build.VERSION.RELEASE;
-            t.p_2.f(RELEASE, "RELEASE");
+            Intrinsics.checkNotNullExpressionValue(RELEASE, "RELEASE");
             plugin.logAlways$app_release("retention off (" + manufacturer + " " + MODEL + ", Android " + RELEASE + ")");
             plugin.getFailedHooks().add("ClipboardHooker");
         }
@@ -314,7 +323,7 @@ public final class ClipboardHooker {
      */
     public static boolean isClipboardUri(Uri uri) {
         String uri2;
-        return uri != null && (uri2 = uri.toString()) != null && s.m_2.v(uri2.toLowerCase(Locale.ROOT), "clipboard", false);
+        return uri != null && (uri2 = uri.toString()) != null && StringsKt.contains(uri2.toLowerCase(Locale.ROOT), "clipboard", false);
     }
 
     /**
@@ -373,24 +382,16 @@ public final class ClipboardHooker {
      * index falls within them. The limit is replaced only when the sort order contains one.
      */
     public static QueryRewrite rewriteQueryArgs(String str, String[] strArr, String str2, int i, long j, long j2) {
-        s.e_2 timestampMatch;
+        MatchResult timestampMatch;
         if (str != null) {
-            timestampMatch = s.g_2.a(timestampPattern, str);
+            timestampMatch = timestampPattern.find(str, 0);
         } else {
             timestampMatch = null;
         }
         if (timestampMatch != null && strArr != null) {
-            Matcher matcher = timestampMatch.a;
-            int start = matcher.start();
-            int end = matcher.end();
-            p.b_2 range;
-            if (end <= Integer.MIN_VALUE) {
-                range = p.e_2.e;
-            } else {
-                range = new p.e_2(start, end - 1, 1);
-            }
-            String substring = str.substring(0, range.b);
-            t.p_2.f(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+            IntRange range = timestampMatch.getRange();
+            String substring = str.substring(0, range.getFirst());
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             // the placeholder index of the timestamp argument
             int i3 = 0;
             // Counts the question marks before the match. For example, "type = ? AND timestamp >=
@@ -403,7 +404,7 @@ public final class ClipboardHooker {
             if (i3 < strArr.length) {
                 // Works on a copy so that the caller's original args array is not modified.
                 String[] copyOf = Arrays.copyOf(strArr, strArr.length);
-                t.p_2.f(copyOf, "copyOf(this, size)");
+                Intrinsics.checkNotNullExpressionValue(copyOf, "copyOf(this, size)");
                 strArr = copyOf;
                 // With now = 1000000000 and a 259200000 window, the arg becomes "740800000". A
                 // negative window writes "0", which lets every entry through.
@@ -411,22 +412,14 @@ public final class ClipboardHooker {
             }
         }
         if (str2 != null) {
-            s.e_2 limitMatch = s.g_2.a(limitPattern, str2);
+            MatchResult limitMatch = limitPattern.find(str2, 0);
             if (limitMatch != null) {
-                Matcher matcher = limitMatch.a;
-                int start = matcher.start();
-                int end = matcher.end();
-                p.b_2 range;
-                if (end <= Integer.MIN_VALUE) {
-                    range = p.e_2.e;
-                } else {
-                    range = new p.e_2(start, end - 1, 1);
-                }
+                IntRange range = limitMatch.getRange();
                 // Builds a lowercase "limit N" from the clip size, so "timestamp DESC LIMIT 5"
                 // with size 10 becomes "timestamp DESC limit 10".
                 String replacement = "limit " + i;
-                int first = range.b;
-                int last = range.c + 1;
+                int first = range.getFirst();
+                int last = range.getLast() + 1;
                 if (last < first) {
                     throw new IndexOutOfBoundsException("End index (" + last + ") is less than start index (" + first + ").");
                 }

@@ -1,5 +1,5 @@
 /*
- * Installs one hook on the keyboard's clipboard ContentProvider class, run as an action whose b()
+ * Installs one hook on the keyboard's clipboard ContentProvider class, run as an action whose invoke()
  * installs it. Kind 0 hooks query(Uri, String[], String, String[], String) and kind 1 the
  * overload that adds a CancellationSignal, both with PluginHook2 kind 11 (rewriteQuery); kind 2
  * hooks insert(Uri, ContentValues) with PluginHook2 kind 8 (blockSensitiveInsert).
@@ -13,8 +13,11 @@ import android.os.CancellationSignal;
 import com.keyflux.PluginEntry;
 
 import de.robv.android.xposed.XposedHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ClipboardProviderHook extends m.h_2 implements l.a_2 {
+public final class ClipboardProviderHook extends Lambda implements Function0 {
     public final int kind;
     public final PluginEntry plugin;
     public final Class<?> provider;
@@ -27,7 +30,7 @@ public final class ClipboardProviderHook extends m.h_2 implements l.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Class<?> cls = this.provider;
         switch (this.kind) {
             case 0:
@@ -40,6 +43,6 @@ public final class ClipboardProviderHook extends m.h_2 implements l.a_2 {
                 XposedHelpers.findAndHookMethod(cls, "insert", Uri.class, ContentValues.class, new PluginHook2(this.plugin, 8));
                 break;
         }
-        return d.h_2.a;
+        return Unit.INSTANCE;
     }
 }

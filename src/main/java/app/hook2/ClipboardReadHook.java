@@ -11,6 +11,7 @@ import com.keyflux.PluginEntry;
 import de.robv.android.xposed.XC_MethodHook;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClipboardReadHook extends XC_MethodHook {
     public final int mode;
@@ -30,7 +31,7 @@ public final class ClipboardReadHook extends XC_MethodHook {
         PluginEntry entry = this.entry;
         switch (mode) {
             case 0:
-                t.p_2.g(param, "param");
+                Intrinsics.checkNotNullParameter(param, "param");
                 try {
                     List providers = ClipboardHooker.providerClassNames;
                     // The clip is taken from the returned object through its getClipData method. A
@@ -46,7 +47,7 @@ public final class ClipboardReadHook extends XC_MethodHook {
                 }
                 return;
             default:
-                t.p_2.g(param, "param");
+                Intrinsics.checkNotNullParameter(param, "param");
                 try {
                     // Failures here are swallowed silently, leaving the hooked method's result as
                     // it was.

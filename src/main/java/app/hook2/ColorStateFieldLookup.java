@@ -1,7 +1,7 @@
 /*
  * Supplies reflective access to one of two private fields of the platform ColorStateList. Mode 0
  * targets mColors and any other mode targets mStateSpecs. Two shared instances cover the two
- * fields, and callers obtain the field through b().
+ * fields, and callers obtain the field through invoke().
  */
 package app.hook2;
 
@@ -9,8 +9,12 @@ import android.content.res.ColorStateList;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ColorStateFieldLookup extends m.h_2 implements l.a_2 {
+public final class ColorStateFieldLookup extends Lambda implements Function0 {
     public static final ColorStateFieldLookup colorsFieldLookup = new ColorStateFieldLookup(0);
     public static final ColorStateFieldLookup stateSpecsFieldLookup = new ColorStateFieldLookup(1);
     public final int mode;
@@ -35,9 +39,9 @@ public final class ColorStateFieldLookup extends m.h_2 implements l.a_2 {
                 declaredField.setAccessible(true);
                 result = declaredField;
             } catch (Throwable th) {
-                result = new d.d_2(th);
+                result = ResultKt.createFailure(th);
             }
-            if (!(result instanceof d.d_2)) {
+            if (!(result instanceof Result.Failure)) {
                 obj = result;
             }
             return (Field) obj;
@@ -48,9 +52,9 @@ public final class ColorStateFieldLookup extends m.h_2 implements l.a_2 {
                 declaredField2.setAccessible(true);
                 result = declaredField2;
             } catch (Throwable th2) {
-                result = new d.d_2(th2);
+                result = ResultKt.createFailure(th2);
             }
-            if (!(result instanceof d.d_2)) {
+            if (!(result instanceof Result.Failure)) {
                 obj = result;
             }
             return (Field) obj;
@@ -58,7 +62,7 @@ public final class ColorStateFieldLookup extends m.h_2 implements l.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Both branches call the same method, because the mode check inside loadField is what
         // picks the field.
         switch (this.mode) {

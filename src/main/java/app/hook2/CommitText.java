@@ -5,6 +5,8 @@
  */
 package app.hook2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CommitText extends HistoryEntry {
     public final String text;
 
@@ -21,7 +23,7 @@ public final class CommitText extends HistoryEntry {
             return false;
         }
         CommitText commitText = (CommitText) obj;
-        if (t.p_2.b(this.text, commitText.text)) {
+        if (Intrinsics.areEqual(this.text, commitText.text)) {
             return true;
         }
         return false;

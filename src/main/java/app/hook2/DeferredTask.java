@@ -5,6 +5,8 @@
 package app.hook2;
 
 import com.keyflux.PluginEntry;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeferredTask implements Runnable {
     // 0 runs the task through PluginEntry; otherwise sets a preference summary
@@ -28,9 +30,9 @@ public final class DeferredTask implements Runnable {
         Object target = this.target;
         switch (value) {
             case 0:
-                // For value 0, target must be an l.a_2 and result a PluginEntry, or the casts
+                // For value 0, target must be an Function0 and result a PluginEntry, or the casts
                 // throw.
-                PluginEntry.runTask((l.a_2) target, (PluginEntry) result, summary);
+                PluginEntry.runTask((Function0) target, (PluginEntry) result, summary);
                 return;
             default:
                 {
@@ -38,9 +40,9 @@ public final class DeferredTask implements Runnable {
                     // preference, must not be null. The checks below reject nulls before
                     // setSummary runs.
                     SettingsInjector settings = (SettingsInjector) target;
-                    t.p_2.g(settings, "this$0");
-                    t.p_2.g(result, "$pref");
-                    t.p_2.g(summary, "$summary");
+                    Intrinsics.checkNotNullParameter(settings, "this$0");
+                    Intrinsics.checkNotNullParameter(result, "$pref");
+                    Intrinsics.checkNotNullParameter(summary, "$summary");
                     // Writes the summary text onto the given preference through the plugin's
                     // preference UI.
                     settings.plugin.getPrefUI$app_release().setSummary(result, summary);

@@ -24,6 +24,7 @@ import collections.ListUtils;
 import runtime.KotlinIntrinsics;
 import text.StringUtils;
 import tuple.KeyedValue;
+import kotlin.jvm.functions.Function1;
 
 public abstract class FeatureCatalog {
     /**
@@ -44,7 +45,7 @@ public abstract class FeatureCatalog {
     }
 
     // Builds one status item per known toggle from stored prefs, failed hooks and unavailable flags.
-    public static ArrayList buildItems(ConcurrentHashMap prefs, Set failedHooks, Set unavailable, long profileId, l.l_2 labels) {
+    public static ArrayList buildItems(ConcurrentHashMap prefs, Set failedHooks, Set unavailable, long profileId, Function1 labels) {
         KotlinIntrinsics.checkParameter(prefs, "prefs");
         KotlinIntrinsics.checkParameter(unavailable, "unavailable");
         Iterable entries = FeatureFlags.flagEntries;
@@ -207,7 +208,7 @@ public abstract class FeatureCatalog {
             }
             // With absent flags a and b the note reads "missing: a, b"; with none it stays null.
             String note = missingFlags.isEmpty() ? null : "missing: ".concat(ListUtils.joinToString(missingFlags, ", ", null, null, null, 62));
-            l.l_2 ruleIndex1 = Lambdas.NOTE_TEXT;
+            Function1 ruleIndex1 = Lambdas.NOTE_TEXT;
             String noteKey = (String) statusNotes.get(key);
             String caveat = noteKey != null ? (String) ruleIndex1.invoke(StringUtils.withPrefix("keyflux_", noteKey)) : null;
             items.add(new SettingItem(key, title, hookState, presentFlags, missingFlags, note, caveat));

@@ -11,6 +11,7 @@ package app.hook2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public abstract class FeatureFlags {
     /**
@@ -22,7 +23,7 @@ public abstract class FeatureFlags {
      * Initialised before the static block runs, because static initialisers execute in textual
      * order, so it is already filled when the block reads it.
      */
-    public static final List<ToggleSetting> experimentalFlags = t.p_2.u(new ToggleSetting[]{new ToggleSetting("keyflux_enable_inline_suggestions", "experimental", false), new ToggleSetting("keyflux_enable_proactive_emoji", "experimental", false), new ToggleSetting("keyflux_enable_tflite_engine", "experimental", false), new ToggleSetting("keyflux_enable_fast_access", "experimental", false)});
+    public static final List<ToggleSetting> experimentalFlags = CollectionsKt.listOf(new ToggleSetting[]{new ToggleSetting("keyflux_enable_inline_suggestions", "experimental", false), new ToggleSetting("keyflux_enable_proactive_emoji", "experimental", false), new ToggleSetting("keyflux_enable_tflite_engine", "experimental", false), new ToggleSetting("keyflux_enable_fast_access", "experimental", false)});
     public static final ArrayList<String> boolKeys;
     public static final ArrayList<String> valueKeys;
     public static final ArrayList<String> experimentalKeys;
@@ -32,7 +33,7 @@ public abstract class FeatureFlags {
         // The catalogue has 26 entries: 18 toggles, 2 numeric settings and 6 actions. Only
         // keyflux_enable_date_macro defaults to true, and the two numeric defaults are strings
         // ("3" for days, "10" for size).
-        List<SettingKey> entries = t.p_2.u(new SettingKey[]{new ToggleSetting("keyflux_enable_multilingual", "language", false), new ToggleSetting("keyflux_metered_downloads", "preferences", false), new ToggleSetting("keyflux_enable_floating", "preferences", false), new ToggleSetting("keyflux_enable_access_point", "theme", false), new ToggleSetting("keyflux_enable_amoled", "theme", false), new ToggleSetting("keyflux_enable_grammar", "correction", false), new ToggleSetting("keyflux_enable_ai", "correction", false), new NumberSetting("keyflux_clip_days", "3"), new NumberSetting("keyflux_clip_size", "10"), new ToggleSetting("keyflux_secure_clipboard", "clipboard", false), new ToggleSetting("keyflux_paste_sanitize", "clipboard", false), new ToggleSetting("keyflux_enable_emoji_kitchen", "expression", false), new ToggleSetting("keyflux_force_incognito", "privacy", false), new ToggleSetting("keyflux_airplane_mode", "privacy", false), new ToggleSetting("keyflux_block_telemetry", "privacy", false), new ToggleSetting("keyflux_enable_privacy", "privacy", false), new ToggleSetting("keyflux_enable_date_macro", "preferences", true), new ToggleSetting("keyflux_enable_macros", "preferences", false), new Action("keyflux_macro_manager", "preferences"), new ToggleSetting("keyflux_enable_undo", "preferences", false), new Action("keyflux_profile_manager", "preferences"), new Action("keyflux_force_stop_btn", "help"), new Action("keyflux_check_updates", "help"), new Action("keyflux_status_report", "help"), new Action("keyflux_supported_versions", "help"), new ToggleSetting("keyflux_log_switch", "help", false)});
+        List<SettingKey> entries = CollectionsKt.listOf(new SettingKey[]{new ToggleSetting("keyflux_enable_multilingual", "language", false), new ToggleSetting("keyflux_metered_downloads", "preferences", false), new ToggleSetting("keyflux_enable_floating", "preferences", false), new ToggleSetting("keyflux_enable_access_point", "theme", false), new ToggleSetting("keyflux_enable_amoled", "theme", false), new ToggleSetting("keyflux_enable_grammar", "correction", false), new ToggleSetting("keyflux_enable_ai", "correction", false), new NumberSetting("keyflux_clip_days", "3"), new NumberSetting("keyflux_clip_size", "10"), new ToggleSetting("keyflux_secure_clipboard", "clipboard", false), new ToggleSetting("keyflux_paste_sanitize", "clipboard", false), new ToggleSetting("keyflux_enable_emoji_kitchen", "expression", false), new ToggleSetting("keyflux_force_incognito", "privacy", false), new ToggleSetting("keyflux_airplane_mode", "privacy", false), new ToggleSetting("keyflux_block_telemetry", "privacy", false), new ToggleSetting("keyflux_enable_privacy", "privacy", false), new ToggleSetting("keyflux_enable_date_macro", "preferences", true), new ToggleSetting("keyflux_enable_macros", "preferences", false), new Action("keyflux_macro_manager", "preferences"), new ToggleSetting("keyflux_enable_undo", "preferences", false), new Action("keyflux_profile_manager", "preferences"), new Action("keyflux_force_stop_btn", "help"), new Action("keyflux_check_updates", "help"), new Action("keyflux_status_report", "help"), new Action("keyflux_supported_versions", "help"), new ToggleSetting("keyflux_log_switch", "help", false)});
         flagEntries = entries;
         ArrayList toggles = new ArrayList();
         // Keeps only toggle entries, so boolKeys ends up holding the 18 toggle keys in catalogue
@@ -42,7 +43,7 @@ public abstract class FeatureFlags {
                 toggles.add(entry);
             }
         }
-        ArrayList arrayList = new ArrayList(e.k_2.D(toggles));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(toggles, 10));
         Iterator it = toggles.iterator();
         while (it.hasNext()) {
             arrayList.add(((ToggleSetting) it.next()).key);
@@ -56,7 +57,7 @@ public abstract class FeatureFlags {
                 numbers.add(entry);
             }
         }
-        ArrayList arrayList2 = new ArrayList(e.k_2.D(numbers));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(numbers, 10));
         Iterator it2 = numbers.iterator();
         while (it2.hasNext()) {
             arrayList2.add(((NumberSetting) it2.next()).key);
@@ -68,7 +69,7 @@ public abstract class FeatureFlags {
                 actions.add(entry);
             }
         }
-        ArrayList arrayList3 = new ArrayList(e.k_2.D(actions));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(actions, 10));
         Iterator it3 = actions.iterator();
         while (it3.hasNext()) {
             arrayList3.add(((Action) it3.next()).key);
@@ -76,7 +77,7 @@ public abstract class FeatureFlags {
         // Experimental keys come only from experimentalFlags and not from the catalogue, so these
         // four toggles appear in experimentalKeys but never in boolKeys.
         List<ToggleSetting> list = experimentalFlags;
-        ArrayList arrayList4 = new ArrayList(e.k_2.D(list));
+        ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it4 = list.iterator();
         while (it4.hasNext()) {
             arrayList4.add(((ToggleSetting) it4.next()).key);
@@ -90,7 +91,7 @@ public abstract class FeatureFlags {
                 actions2.add(entry);
             }
         }
-        ArrayList arrayList5 = new ArrayList(e.k_2.D(actions2));
+        ArrayList arrayList5 = new ArrayList(CollectionsKt.collectionSizeOrDefault(actions2, 10));
         Iterator it5 = actions2.iterator();
         while (it5.hasNext()) {
             arrayList5.add(((Action) it5.next()).key);

@@ -63,7 +63,7 @@ public final class FlagHook {
         for (Map.Entry entry : (Set<Map.Entry>) ExperimentFlags.featureFlags.entrySet()) {
             List flags = (List) entry.getValue();
             if (flags.contains(flag)) {
-                Boolean perApp = (Boolean) profileValue.e(flags.get(0));
+                Boolean perApp = (Boolean) profileValue.invoke(flags.get(0));
                 if (perApp != null ? perApp.booleanValue() : prefs.getBoolean((String) entry.getKey(), false)) {
                     return Boolean.TRUE;
                 }

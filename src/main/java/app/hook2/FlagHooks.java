@@ -6,9 +6,10 @@
 package app.hook2;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public abstract class FlagHooks {
-    public static final List specs = t.p_2.u(new FlagHookSpec[]{
+    public static final List specs = CollectionsKt.listOf(new FlagHookSpec[]{
             new FlagHookSpec("com.google.android.libraries.inputmethod.flags.FlagEntry", "getValue", new String[0], 0),
             new FlagHookSpec("com.google.android.libraries.inputmethod.flags.FlagStore", "get",
                     new String[]{"com.google.android.libraries.inputmethod.flags.FlagEntry", "java.lang.Object"}, 0)});

@@ -15,8 +15,13 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class FunctionDispatch extends m.h_2 implements l.l_2 {
+public final class FunctionDispatch extends Lambda implements Function1 {
 
     public final int kind;
     public final Object captured;
@@ -28,11 +33,11 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
     }
 
     @Override
-    public Object e(Object input) {
+    public Object invoke(Object input) {
         switch (kind) {
             case 0: {
                 String key = (String) input;
-                t.p_2.g(key, "flag");
+                Intrinsics.checkNotNullParameter(key, "flag");
                 FlagHook self = (FlagHook) captured;
                 // The lookup reads the plugin's current profile map and package at call time, so
                 // it always reflects the latest overrides.
@@ -40,18 +45,18 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
                         self.plugin.getCurrentPackage$app_release(), key);
             }
             case 1: {
-                t.p_2.g(input, "row");
+                Intrinsics.checkNotNullParameter(input, "row");
                 return ((PrefUi) captured).readKey(input);
             }
             case 2: {
                 Object[] args = (Object[]) input;
                 // The argument array is ignored, and the result of calling captured is cast to
                 // Boolean.
-                return (Boolean) ((l.a_2) captured).b();
+                return (Boolean) ((Function0) captured).invoke();
             }
             case 3: {
                 SettingItem item = (SettingItem) input;
-                t.p_2.g(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 java.util.Map stateLookup = (java.util.Map) captured;
                 String title = Strings.getString(item.toggle + "_title");
                 // A state missing from the lookup becomes an empty string, so the title and state
@@ -62,8 +67,7 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
                 }
                 // Segments stay in order: title, state, the note if present, then the caveat
                 // prefixed with "! "; they are passed along with a newline separator argument.
-                java.util.List segments = new java.util.ArrayList(new e.h_2(
-                        new String[] { title, state }, true));
+                java.util.List segments = CollectionsKt.arrayListOf(title, state);
                 String note = item.note;
                 if (note != null) {
                     segments.add(note);
@@ -72,11 +76,11 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
                 if (caveat != null) {
                     segments.add("! " + caveat);
                 }
-                return e.o_2.O(segments, "\n", null, null, null, 62);
+                return CollectionsKt.joinToString(segments, "\n", "", "", -1, "...", null);
             }
             case 4: {
                 String placeholder = (String) input;
-                t.p_2.g(placeholder, "it");
+                Intrinsics.checkNotNullParameter(placeholder, "it");
                 InputConnectionHandler self = (InputConnectionHandler) captured;
                 // Placeholders are matched case-insensitively using Locale.ROOT, so "DT" or "Time"
                 // also match, while the dates themselves are formatted in the device's default
@@ -123,19 +127,19 @@ public final class FunctionDispatch extends m.h_2 implements l.l_2 {
             case 5: {
                 // The check is by identity, so only the captured collection itself prints as
                 // "(this Collection)"; a null element prints as "null".
-                return input == (e.a_2) captured ? "(this Collection)" : String.valueOf(input);
+                return input == (kotlin.collections.AbstractCollection) captured ? "(this Collection)" : String.valueOf(input);
             }
             default: {
                 // Recreate the throwable; keep the copy only if its message matches the original.
                 Throwable first = (Throwable) input;
-                l.l_2 resolveThrowablePair = (l.l_2) captured;
+                Function1 resolveThrowablePair = (Function1) captured;
                 try {
-                    Throwable second = (Throwable) resolveThrowablePair.e(first);
+                    Throwable second = (Throwable) resolveThrowablePair.invoke(first);
                     // The copy is kept if its message equals the original's, or if its message
                     // equals the original's toString(). Any other result, including a null copy,
                     // which throws inside the try, yields null.
-                    return (Throwable) (t.p_2.b(first.getMessage(), second.getMessage())
-                            || t.p_2.b(second.getMessage(), first.toString())
+                    return (Throwable) (Intrinsics.areEqual(first.getMessage(), second.getMessage())
+                            || Intrinsics.areEqual(second.getMessage(), first.toString())
                                     ? second : null);
                 } catch (Throwable t) {
                     return null;

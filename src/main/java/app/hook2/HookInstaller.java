@@ -1,5 +1,5 @@
 /*
- * Installs the module's hooks by kind, with each instance run as an action whose b() calls
+ * Installs the module's hooks by kind, with each instance run as an action whose invoke() calls
  * install(). Kinds 0–11 each hook one framework method with a PluginHook2. Kind 12 groups the
  * clipboard, SemClipboardManager, input-method and provider hooks, and any kind above 14 groups
  * the network hooks; both hand single kinds to PluginEntry.tryHook$app_release. Kind 13 hooks
@@ -26,8 +26,14 @@ import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-public final class HookInstaller extends m.h_2 implements l.a_2 {
+public final class HookInstaller extends Lambda implements Function0 {
 
     public final int kind;
 
@@ -53,12 +59,12 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
     }
 
     /**
-     * Every kind runs install() and returns d.h_2.a; the switch picks nothing per kind, so a new
+     * Every kind runs install() and returns Unit.INSTANCE; the switch picks nothing per kind, so a new
      * kind needs only a case in install().
      */
     @Override
-    public final Object b() {
-        d.h_2 unit = d.h_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 install();
@@ -223,7 +229,7 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                 // Only when the manufacturer check against "samsung" passes is SemClipboardManager
                 // looked up. A missing class is logged, and the standard clipboard hooks stay in
                 // place.
-                if (s.m_2.v(DeviceUtils.getManufacturer(), "samsung", false)) {
+                if (StringsKt.contains(DeviceUtils.getManufacturer(), "samsung", false)) {
                     Class<?> semClass = null;
                     try {
                         semClass = XposedHelpers.findClass("com.samsung.android.content.clipboard.SemClipboardManager", classLoader);
@@ -231,7 +237,7 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                         this.plugin.log$app_release("no SemClipboardManager");
                     }
                     if (semClass != null) {
-                        t.p_2.f(semClass, "type");
+                        Intrinsics.checkNotNullExpressionValue(semClass, "type");
                         // Each method is hooked only if the class declares it with exactly that
                         // signature, so a build lacking an overload skips it instead of failing;
                         // HookInstaller3 kinds 3–7 do the hooking.
@@ -278,20 +284,20 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                         String className = (String) iterator.next();
                         try {
                             Class<?> candidate = XposedHelpers.findClass(className, classLoader);
-                            t.p_2.f(candidate, "found");
+                            Intrinsics.checkNotNullExpressionValue(candidate, "found");
                             // Walks from the candidate up its superclass chain; for example, a
                             // class extending a subclass of ContentProvider matches on the second
                             // step. Names that fail to load are skipped silently, while names that
                             // load but never reach ContentProvider are logged.
                             for (Class<?> type = candidate; type != null; type = type.getSuperclass()) {
-                                if (t.p_2.b(type.getName(), "android.content.ContentProvider")) {
+                                if (Intrinsics.areEqual(type.getName(), "android.content.ContentProvider")) {
                                     ClipboardHooker.providerName = className;
-                                    logger.e("provider by known name: " + className);
+                                    logger.invoke("provider by known name: " + className);
                                     providerClass = candidate;
                                     break search;
                                 }
                             }
-                            logger.e(className + " is not a ContentProvider, skipped");
+                            logger.invoke(className + " is not a ContentProvider, skipped");
                         } catch (Throwable unused3) {
                         }
                     }
@@ -321,7 +327,7 @@ public final class HookInstaller extends m.h_2 implements l.a_2 {
                         preferenceGroup = XposedHelpers.findClass("androidx.preference.PreferenceGroup", classLoader);
                     } catch (Throwable unused) {
                     }
-                    for (String className : (List<String>) t.p_2.u(new String[]{"com.google.android.libraries.inputmethod.preferencewidgets.CommonPreferenceFragment",
+                    for (String className : (List<String>) CollectionsKt.listOf(new String[]{"com.google.android.libraries.inputmethod.preferencewidgets.CommonPreferenceFragment",
                             "androidx.preference.PreferenceFragmentCompat",
                             "android.support.v7.preference.PreferenceFragmentCompat"})) {
                         try {

@@ -14,8 +14,11 @@ import com.keyflux.PluginEntry;
 
 import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class HookInstaller2 extends m.h_2 implements l.a_2 {
+public final class HookInstaller2 extends Lambda implements Function0 {
     public final int kind;
     public final PluginEntry plugin;
     /**
@@ -37,7 +40,7 @@ public final class HookInstaller2 extends m.h_2 implements l.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         final PluginEntry plugin = this.plugin;
         switch (this.kind) {
             case 1:
@@ -52,17 +55,17 @@ public final class HookInstaller2 extends m.h_2 implements l.a_2 {
                         }
                     }
                 });
-                return d.h_2.a;
+                return Unit.INSTANCE;
             default:
                 FlagHookSpec spec = (FlagHookSpec) this.target;
                 int count = spec.paramTypes.length;
                 Object[] args = new Object[count + 1];
                 for (int i = 0; i < count; i++) {
-                    args[i] = new PluginAction(spec.paramTypes[i], this.classLoader, 5).b();
+                    args[i] = new PluginAction(spec.paramTypes[i], this.classLoader, 5).invoke();
                 }
                 args[count] = new PluginHook2(plugin, 12);
                 XposedHelpers.findAndHookMethod(spec.className, this.classLoader, spec.methodName, args);
-                return d.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Installs one SemClipboardManager hook by kind, run as an action whose b() calls install().
+ * Installs one SemClipboardManager hook by kind, run as an action whose invoke() calls install().
  * Kinds 3 to 5 (getClip, getClip(String), getLatestClip(int)) withhold a returned clip through
  * ClipboardReadHook mode 0, kind 6 filters the list getClips returns (PluginHook2 kind 9) and
  * kind 7 answers hasClip (PluginHook2 kind 10). HookInstaller kind 12 creates one per method the
@@ -10,8 +10,11 @@ package app.hook2;
 import com.keyflux.PluginEntry;
 
 import de.robv.android.xposed.XposedHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class HookInstaller3 extends m.h_2 implements l.a_2 {
+public final class HookInstaller3 extends Lambda implements Function0 {
     public final int kind;
     public final PluginEntry plugin;
     public final Class<?> type;
@@ -24,9 +27,9 @@ public final class HookInstaller3 extends m.h_2 implements l.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         install();
-        return d.h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void install() {

@@ -5,8 +5,11 @@
 package app.hook2;
 
 import com.keyflux.PluginEntry;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class HookLogger extends m.h_2 implements l.l_2 {
+public final class HookLogger extends Lambda implements Function1 {
     public final int kind;
     public final PluginEntry plugin;
 
@@ -17,8 +20,8 @@ public final class HookLogger extends m.h_2 implements l.l_2 {
     }
 
     @Override
-    public final Object e(Object message) {
+    public final Object invoke(Object message) {
         this.plugin.log$app_release(String.valueOf(message));
-        return d.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,6 +15,7 @@ import de.robv.android.xposed.XC_MethodHook;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HookRegistry {
     public static final ConcurrentHashMap colorCache = new ConcurrentHashMap();
@@ -28,7 +29,7 @@ public final class HookRegistry {
     }
 
     public static final void applyColorHook(PluginEntry entry, ColorHookTarget target, XC_MethodHook.MethodHookParam param) throws Exception {
-        t.p_2.g(param, "param");
+        Intrinsics.checkNotNullParameter(param, "param");
         if (!entry.getPrefs$app_release().getBoolean("keyflux_enable_amoled", false)) {
             return;
         }
@@ -42,8 +43,8 @@ public final class HookRegistry {
         }
         Object cached = colorCache.get(result);
         if (cached == null) {
-            Field specsField = (Field) ColorStateFieldLookup.stateSpecsFieldLookup.b();
-            Field colorsField = (Field) ColorStateFieldLookup.colorsFieldLookup.b();
+            Field specsField = (Field) ColorStateFieldLookup.stateSpecsFieldLookup.invoke();
+            Field colorsField = (Field) ColorStateFieldLookup.colorsFieldLookup.invoke();
             // Without the platform's fields the list is left as it is.
             if (specsField == null || colorsField == null) {
                 return;

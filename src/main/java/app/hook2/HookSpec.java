@@ -13,9 +13,13 @@ import app.hook.matcher.TypeMatcher;
 import finder.ClassFinder;
 import finder.MethodFinder;
 import query.StringMatcher;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /** Configures class and method matchers for a name; value selects the variant. */
-public final class HookSpec extends m.h_2 implements l.l_2 {
+public final class HookSpec extends Lambda implements Function1 {
     public final int value;
     public final String name;
 
@@ -34,7 +38,7 @@ public final class HookSpec extends m.h_2 implements l.l_2 {
         switch (value) {
             case 0:
                 {
-                    t.p_2.g(matcher, "$this$matcher");
+                    Intrinsics.checkNotNullParameter(matcher, "$this$matcher");
                     MethodMatcher superMatcher = new MethodMatcher();
                     superMatcher.nameMatcher = new StringMatcher("android.content.ContentProvider", 5, false);
                     matcher.innerMatcher = superMatcher;
@@ -42,18 +46,18 @@ public final class HookSpec extends m.h_2 implements l.l_2 {
                     return;
                 }
             default:
-                t.p_2.g(matcher, "$this$matcher");
+                Intrinsics.checkNotNullParameter(matcher, "$this$matcher");
                 MethodMatcher.addUsingString(matcher, name);
                 return;
         }
     }
 
     /**
-     * Always returns d.h_2.a. The argument's type must match value, or the cast throws.
+     * Always returns Unit.INSTANCE. The argument's type must match value, or the cast throws.
      */
     @Override
-    public final Object e(Object o) {
-        d.h_2 unit = d.h_2.a;
+    public final Object invoke(Object o) {
+        Unit unit = Unit.INSTANCE;
         int value = this.value;
         String name = this.name;
         switch (value) {
@@ -72,20 +76,20 @@ public final class HookSpec extends m.h_2 implements l.l_2 {
             case 4:
                 {
                     TypeMatcher typeMatcher = (TypeMatcher) o;
-                    t.p_2.g(typeMatcher, "$this$matcher");
-                    t.p_2.g(name, "name");
+                    Intrinsics.checkNotNullParameter(typeMatcher, "$this$matcher");
+                    Intrinsics.checkNotNullParameter(name, "name");
                     typeMatcher.nameMatcher = new StringMatcher(name, 5, false);
                     return unit;
                 }
             default:
                 {
                     MethodFinder finder = (MethodFinder) o;
-                    t.p_2.g(finder, "$this$findMethod");
+                    Intrinsics.checkNotNullParameter(finder, "$this$findMethod");
                     // Delegates to variant 4 so the new TypeMatcher gets the name with match type
                     // 5 before it is attached to the finder.
                     HookSpec spec = new HookSpec(name, 4);
                     TypeMatcher typeMatcher = new TypeMatcher();
-                    spec.e(typeMatcher);
+                    spec.invoke(typeMatcher);
                     finder.matcher = typeMatcher;
                     return unit;
                 }
@@ -102,19 +106,19 @@ public final class HookSpec extends m.h_2 implements l.l_2 {
         switch (value) {
             case 1:
                 {
-                    t.p_2.g(finder, "$this$findClass");
+                    Intrinsics.checkNotNullParameter(finder, "$this$findClass");
                     HookSpec spec = new HookSpec(name, 0);
                     MethodMatcher matcher = new MethodMatcher();
-                    spec.e(matcher);
+                    spec.invoke(matcher);
                     finder.matcher = matcher;
                     return;
                 }
             default:
                 {
-                    t.p_2.g(finder, "$this$findClass");
+                    Intrinsics.checkNotNullParameter(finder, "$this$findClass");
                     HookSpec spec = new HookSpec(name, 2);
                     MethodMatcher matcher = new MethodMatcher();
-                    spec.e(matcher);
+                    spec.invoke(matcher);
                     finder.matcher = matcher;
                     return;
                 }

@@ -21,14 +21,17 @@ import com.keyflux.PluginEntry;
 
 import java.util.Map;
 import java.util.regex.Matcher;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 public final class InputConnectionHandler extends InputConnectionWrapper {
     /** The handler of the last wrapped connection, kept so that its history survives between calls. */
     public static volatile InputConnectionHandler current;
-    public static final s.g_2 tokenPattern = new s.g_2("(;\\S+|\\.date)$");
-    public static final s.g_2 urlPattern = new s.g_2("https?://\\S*[^\\s.,;:!?'\")\\]}]");
-    public static final s.g_2 trackingParamPattern = new s.g_2("(?i)utm_\\w*|fbclid|gclid|gclsrc|dclid|msclkid|mc_cid|mc_eid|igshid|yclid|_hsenc|_hsmi|mkt_tok|ref_src");
-    public static final s.g_2 amazonPattern = new s.g_2("(?i)^(https?://(?:www\\.)?amazon\\.[a-z.]+)/(?:\\S*/)?(?:dp|gp/product)/([a-z0-9]{10})");
+    public static final Regex tokenPattern = new Regex("(;\\S+|\\.date)$");
+    public static final Regex urlPattern = new Regex("https?://\\S*[^\\s.,;:!?'\")\\]}]");
+    public static final Regex trackingParamPattern = new Regex("(?i)utm_\\w*|fbclid|gclid|gclsrc|dclid|msclkid|mc_cid|mc_eid|igshid|yclid|_hsenc|_hsmi|mkt_tok|ref_src");
+    public static final Regex amazonPattern = new Regex("(?i)^(https?://(?:www\\.)?amazon\\.[a-z.]+)/(?:\\S*/)?(?:dp|gp/product)/([a-z0-9]{10})");
     public final HistoryBuffer history = new HistoryBuffer();
     public final FunctionDispatch placeholders = new FunctionDispatch(4, this);
     public final PluginEntry plugin;
@@ -72,15 +75,15 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
      * typed.
      */
     public final String expand(String token) {
-        if (t.p_2.b(token, ".date")) {
-            return isOn("keyflux_enable_date_macro", true) ? (String) this.placeholders.e("dtt") : null;
+        if (Intrinsics.areEqual(token, ".date")) {
+            return isOn("keyflux_enable_date_macro", true) ? (String) this.placeholders.invoke("dtt") : null;
         }
         if (!isOn("keyflux_enable_macros", false)) {
             return null;
         }
         String name = token.substring(1);
         Object macro = ((Map) this.plugin.getUserMacros$app_release()).get(name);
-        return macro != null ? macro.toString() : (String) this.placeholders.e(name);
+        return macro != null ? macro.toString() : (String) this.placeholders.invoke(name);
     }
 
     @Override
@@ -89,15 +92,15 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
             return super.commitText(charSequence, newCursorPosition);
         }
         String text = charSequence.toString();
-        if (text.length() > 1 && isOn("keyflux_paste_sanitize", false) && t.p_2.b(text, this.placeholders.e("clip"))) {
+        if (text.length() > 1 && isOn("keyflux_paste_sanitize", false) && Intrinsics.areEqual(text, this.placeholders.invoke("clip"))) {
             text = sanitize(text);
         }
         StringBuilder buffer = this.history.buffer;
         if (text.endsWith(" ")) {
             String typed = buffer + text.substring(0, text.length() - 1);
-            s.e_2 match = s.g_2.a(tokenPattern, typed);
-            String token = match != null ? match.a.group(1) : null;
-            boolean undo = token != null && (t.p_2.b(token, ";undo") || t.p_2.b(token, ";redo")) && isOn("keyflux_enable_undo", false);
+            MatchResult match = tokenPattern.find(typed, 0);
+            String token = match != null ? match.getGroupValues().get(1) : null;
+            boolean undo = token != null && (Intrinsics.areEqual(token, ";undo") || Intrinsics.areEqual(token, ";redo")) && isOn("keyflux_enable_undo", false);
             String replacement = token == null || undo ? null : expand(token);
             if (undo || replacement != null) {
                 // The part of the token already in the field is deleted; the rest of it, and the
@@ -120,7 +123,7 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
                 if (kept.length() != 0) {
                     record(new CommitText(kept));
                 }
-                if (t.p_2.b(token, ";undo")) {
+                if (Intrinsics.areEqual(token, ";undo")) {
                     undo();
                 } else {
                     redo();
@@ -190,7 +193,7 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
             return;
         }
         CharSequence before = super.getTextBeforeCursor(text.length(), 0);
-        if (before != null && t.p_2.b(before.toString(), text)) {
+        if (before != null && Intrinsics.areEqual(before.toString(), text)) {
             super.deleteSurroundingText(text.length(), 0);
         }
     }
@@ -200,7 +203,7 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
      * Punctuation that ends a link (".", ")" and the like) is left after it, as the sentence's.
      */
     public static final String sanitize(String text) {
-        Matcher matcher = urlPattern.pattern.matcher(text.trim().replaceAll("[ \\t]+", " "));
+        Matcher matcher = urlPattern.toPattern().matcher(text.trim().replaceAll("[ \\t]+", " "));
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
             matcher.appendReplacement(out, Matcher.quoteReplacement(cleanUrl(matcher.group())));
@@ -214,9 +217,9 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
      * parameters named like trackers, and the "?" too when none is left. The fragment stays.
      */
     public static final String cleanUrl(String url) {
-        s.e_2 amazon = s.g_2.a(amazonPattern, url);
+        MatchResult amazon = amazonPattern.find(url, 0);
         if (amazon != null) {
-            return amazon.a.group(1) + "/dp/" + amazon.a.group(2);
+            return amazon.getGroupValues().get(1) + "/dp/" + amazon.getGroupValues().get(2);
         }
         int query = url.indexOf('?');
         if (query < 0) {
@@ -227,7 +230,7 @@ public final class InputConnectionHandler extends InputConnectionWrapper {
         StringBuilder kept = new StringBuilder();
         for (String param : (hash < 0 ? url.substring(query + 1) : url.substring(query + 1, hash)).split("&")) {
             int eq = param.indexOf('=');
-            if (param.length() != 0 && !trackingParamPattern.pattern.matcher(eq < 0 ? param : param.substring(0, eq)).matches()) {
+            if (param.length() != 0 && !trackingParamPattern.toPattern().matcher(eq < 0 ? param : param.substring(0, eq)).matches()) {
                 kept.append(kept.length() == 0 ? "?" : "&").append(param);
             }
         }

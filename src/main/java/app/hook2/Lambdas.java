@@ -1,5 +1,5 @@
 /*
- * Shared one-argument callbacks that capture nothing, one static instance per job, with the
+ * Shared one-argument callbacks that capture nothing, one static instance per use, with the
  * behaviour picked by kind: a toggle's title, a status note's text, the clipboard-named DexKit
  * result, a supported build's line, and the three reflection helpers of the settings screen (the
  * Context getter, the checked setter, a String field for the tree dump). Each kind casts its
@@ -11,13 +11,17 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
+import kotlin.Pair;
+import org.luckypray.dexkit.result.ClassData;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class Lambdas extends m.h_2 implements l.l_2 {
+public final class Lambdas extends Lambda implements Function1 {
     /** Toggle key -> its title, as buildItems labels each status entry. */
     public static final Lambdas STATUS_LINE = new Lambdas(0);
     /** "keyflux_" + statusNotes value -> the caveat text. */
     public static final Lambdas NOTE_TEXT = new Lambdas(1);
-    /** d0.f_2 -> TRUE when the class name mentions clipboard. */
+    /** ClassData -> TRUE when the class name mentions clipboard. */
     public static final Lambdas CLIPBOARD_FIRST = new Lambdas(2);
     /** ClipRow -> "versionName (versionCode, kind)". */
     public static final Lambdas VERSION_LINE = new Lambdas(3);
@@ -25,7 +29,7 @@ public final class Lambdas extends m.h_2 implements l.l_2 {
     public static final Lambdas CONTEXT_GETTER = new Lambdas(4);
     /** Method -> TRUE for a one-boolean setter whose name mentions check, such as setChecked. */
     public static final Lambdas CHECKED_SETTER = new Lambdas(5);
-    /** d.b_2 of field name and String value -> "name=value". */
+    /** Pair of field name and String value -> "name=value". */
     public static final Lambdas FIELD_TEXT = new Lambdas(6);
 
     public final int kind;
@@ -36,7 +40,7 @@ public final class Lambdas extends m.h_2 implements l.l_2 {
     }
 
     @Override
-    public Object e(Object input) {
+    public Object invoke(Object input) {
         switch (kind) {
             case 0:
                 return Strings.getString(input + "_title");
@@ -44,7 +48,7 @@ public final class Lambdas extends m.h_2 implements l.l_2 {
                 // Strings drops the leading "keyflux_" itself.
                 return Strings.getString((String) input);
             case 2:
-                return ((d0.f_2) input).b().toLowerCase(Locale.ROOT).contains("clipboard");
+                return ((ClassData) input).getName().toLowerCase(Locale.ROOT).contains("clipboard");
             case 3: {
                 ClipRow row = (ClipRow) input;
                 return row.versionName + " (" + row.versionCode + ", " + row.kind + ")";
@@ -62,8 +66,8 @@ public final class Lambdas extends m.h_2 implements l.l_2 {
                         && method.getName().toLowerCase(Locale.ROOT).contains("check");
             }
             default: {
-                d.b_2 field = (d.b_2) input;
-                return field.b + "=" + field.c;
+                Pair field = (Pair) input;
+                return field.getFirst() + "=" + field.getSecond();
             }
         }
     }

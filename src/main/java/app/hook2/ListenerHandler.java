@@ -7,11 +7,12 @@ package app.hook2;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import kotlin.jvm.functions.Function1;
 
 public final class ListenerHandler implements InvocationHandler {
-    public final l.l_2 callback;
+    public final Function1 callback;
 
-    public ListenerHandler(l.l_2 callback) {
+    public ListenerHandler(Function1 callback) {
         this.callback = callback;
     }
 
@@ -22,6 +23,6 @@ public final class ListenerHandler implements InvocationHandler {
         if (method.getDeclaringClass() == Object.class) {
             return method.invoke(this, args);
         }
-        return callback.e(args);
+        return callback.invoke(args);
     }
 }

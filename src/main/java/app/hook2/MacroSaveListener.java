@@ -15,6 +15,7 @@ import android.widget.Toast;
 import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
 
 public final class MacroSaveListener implements DialogInterface.OnClickListener {
     public final EditText nameField;
@@ -35,7 +36,7 @@ public final class MacroSaveListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         String name = nameField.getText().toString();
         String text = valueField.getText().toString();
-        if (!name.matches("\\S+") || s.m_2.C(text) || name.equalsIgnoreCase("undo") || name.equalsIgnoreCase("redo")) {
+        if (!name.matches("\\S+") || StringsKt.isBlank(text) || name.equalsIgnoreCase("undo") || name.equalsIgnoreCase("redo")) {
             Toast.makeText(activity, Strings.getString("macro_invalid"), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -5,27 +5,28 @@
 package app.hook2;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MethodFilters {
     public static boolean returnsVoid(Method method) {
-        t.p_2.g(method, "method");
-        return t.p_2.b(method.getReturnType(), Void.TYPE);
+        Intrinsics.checkNotNullParameter(method, "method");
+        return Intrinsics.areEqual(method.getReturnType(), Void.TYPE);
     }
 
     public static boolean isInterfaceSetter(Method method) {
-        t.p_2.g(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Requires exactly one parameter, an interface parameter type and a void return.
         return method.getParameterTypes().length == 1 && method.getParameterTypes()[0].isInterface() && returnsVoid(method);
     }
 
     public static boolean isStringSetter(Method method) {
-        t.p_2.g(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Unlike the other two setter tests, this one does not check the return type.
-        return method.getParameterTypes().length == 1 && t.p_2.b(method.getParameterTypes()[0], String.class);
+        return method.getParameterTypes().length == 1 && Intrinsics.areEqual(method.getParameterTypes()[0], String.class);
     }
 
     public static boolean isTextSetter(Method method) {
-        t.p_2.g(method, "method");
-        return method.getParameterTypes().length == 1 && t.p_2.b(method.getParameterTypes()[0], CharSequence.class) && returnsVoid(method);
+        Intrinsics.checkNotNullParameter(method, "method");
+        return method.getParameterTypes().length == 1 && Intrinsics.areEqual(method.getParameterTypes()[0], CharSequence.class) && returnsVoid(method);
     }
 }

@@ -8,6 +8,7 @@ package app.hook2;
 import java.lang.reflect.Method;
 import java.util.Comparator;
 import java.util.Locale;
+import kotlin.text.StringsKt;
 
 public final class MethodNameComparator implements Comparator {
     public final String keyword;
@@ -18,6 +19,6 @@ public final class MethodNameComparator implements Comparator {
 
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        return t.p_2.i(s.m_2.v(((Method) obj2).getName().toLowerCase(Locale.ROOT), this.keyword, false), s.m_2.v(((Method) obj).getName().toLowerCase(Locale.ROOT), this.keyword, false));
+        return Boolean.compare(StringsKt.contains(((Method) obj2).getName().toLowerCase(Locale.ROOT), this.keyword, false), StringsKt.contains(((Method) obj).getName().toLowerCase(Locale.ROOT), this.keyword, false));
     }
 }

@@ -11,17 +11,19 @@ import com.keyflux.PluginEntry;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NetworkHooks {
 
     public static final void checkAirplaneMode(PluginEntry plugin, String host) throws IOException {
-        t.p_2.g(plugin, "plugin");
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
         if (!plugin.getPrefs$app_release().isAirplaneModeEnabled()) {
             return;
         }
         if (host != null && host.length() != 0
-                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
-                || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false))) {
+                && (Intrinsics.areEqual(host, "localhost") || Intrinsics.areEqual(host, "127.0.0.1") || Intrinsics.areEqual(host, "::1") || Intrinsics.areEqual(host, "[::1]")
+                || Intrinsics.areEqual(host, "0.0.0.0") || StringsKt.endsWith(host, ".localhost", false))) {
             return;
         }
         plugin.log$app_release("airplane: blocked " + host);

@@ -7,9 +7,11 @@ package app.hook2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /** Opens Gboard's app details settings page; logs on failure. */
-public final class OpenSettingsAction extends m.h_2 implements l.l_2 {
+public final class OpenSettingsAction extends Lambda implements Function1 {
     public final Context context;
     public final SettingsInjector plugin;
 
@@ -24,7 +26,7 @@ public final class OpenSettingsAction extends m.h_2 implements l.l_2 {
      * activity started.
      */
     @Override
-    public final Object e(Object o) {
+    public final Object invoke(Object o) {
         Object[] args = (Object[]) o;
         try {
             // The target package goes in a "package:" URI, the form the app-details settings

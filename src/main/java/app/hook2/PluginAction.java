@@ -1,5 +1,5 @@
 /*
- * Callback object whose b() runs one of several settings actions chosen by kind. Kinds 0 to 4 go
+ * Callback object whose invoke() runs one of several settings actions chosen by kind. Kinds 0 to 4 go
  * through runAction. In runAction, kind 0 opens the macro manager, 1 shows a package picker, 2
  * shows a status report, 3 lists supported versions and 4 opens an update page. Any other kind
  * resolves a type name into a Class through a ClassLoader. target and argument are untyped, and
@@ -26,11 +26,18 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import types.PrimitiveClasses;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /** Preference actions; kind selects which one runs. */
-public final class PluginAction extends m.h_2 implements l.a_2 {
+public final class PluginAction extends Lambda implements Function0 {
     /**
-     * Selects the branch in both b() and runAction.
+     * Selects the branch in both invoke() and runAction.
      */
     public final int kind;
     public final Object target;
@@ -52,7 +59,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
      * ClassNotFoundException from the class-resolving branch, is rethrown unchanged.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             switch (kind) {
                 case 0:
@@ -72,10 +79,10 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         int dims = 0;
                         // Example: "int[][]" loses two "[]" suffixes, giving dims 2 and base name
                         // "int".
-                        while (s.m_2.w(typeName, "[]", false)) {
+                        while (StringsKt.endsWith(typeName, "[]", false)) {
                             dims++;
                             typeName = typeName.substring(0, typeName.length() - 2);
-                            t.p_2.f(typeName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(typeName, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                         }
                         // Names found in the PrimitiveClasses table resolve without the class
                         // loader. Any other name goes to loadClass, which throws if the class is
@@ -84,7 +91,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         if (baseClass == null) {
                             baseClass = ((ClassLoader) target).loadClass(typeName);
                         }
-                        t.p_2.f(baseClass, "baseClass");
+                        Intrinsics.checkNotNullExpressionValue(baseClass, "baseClass");
                         // Each pass builds a zero-length array of the current class and takes its
                         // class, which adds one dimension. For the example, int becomes int[] and
                         // then int[][].
@@ -139,7 +146,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         // The current package is listed first unless it is empty or the fixed
                         // input-method package itself. It gets a count suffix only when it has
                         // flags, so three flags give "Label (3)" and none gives just "Label".
-                        if (current != null && current.length() != 0 && !t.p_2.b(current, "com.google.android.inputmethod.latin")) {
+                        if (current != null && current.length() != 0 && !Intrinsics.areEqual(current, "com.google.android.inputmethod.latin")) {
                             seen.add(current);
                             Map<String, Object> profile = (Map) plugin.getProfiles$app_release().get(current);
                             int size;
@@ -150,25 +157,25 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                             }
                             String suffix = size > 0 ? " (" + size + ")" : "";
                             String label = SettingsInjector.appLabel(pickerActivity, current) + suffix;
-                            entries.add(new d.b_2(current, label));
+                            entries.add(new Pair(current, label));
                         }
                         // The remaining stored packages follow. seen skips the current one, and
                         // these entries always show a count, even "(0)" for an empty profile.
-                        for (String pkg : (List<String>) e.o_2.Q(plugin.getProfiles$app_release().keySet())) {
+                        for (String pkg : (List<String>) CollectionsKt.toList(plugin.getProfiles$app_release().keySet())) {
                             if (seen.add(pkg)) {
                                 Map<String, Object> profile = (Map) plugin.getProfiles$app_release().get(pkg);
                                 int count = profile != null ? profile.size() : 0;
                                 String label = SettingsInjector.appLabel(pickerActivity, pkg) + " (" + count + ")";
-                                entries.add(new d.b_2(pkg, label));
+                                entries.add(new Pair(pkg, label));
                             }
                         }
-                        ArrayList labels = new ArrayList<>(e.k_2.D(entries));
-                        for (d.b_2 entry : (ArrayList<d.b_2>) entries) {
-                            labels.add((String) entry.c);
+                        ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
+                        for (Pair entry : (ArrayList<Pair>) entries) {
+                            labels.add((String) entry.getSecond());
                         }
                         // Items 0 to n-1 line up with entries, and the all-apps item is appended
                         // last, at index n.
-                        ArrayList items = e.o_2.W(labels);
+                        List items = CollectionsKt.toMutableList(labels);
                         items.add(Strings.getString("profile_all_apps"));
                         new AlertDialog.Builder(pickerActivity).setTitle(Strings.getString("profile_pick_app"))
                                 .setItems((CharSequence[]) items.toArray(new String[0]),
@@ -191,33 +198,33 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                     Map states = FeatureCatalog.hookMap;
                     ConcurrentHashMap values = statusSettings.plugin.getPrefs$app_release().values;
                     Set<String> failedHooks = statusSettings.plugin.getFailedHooks();
-                    t.p_2.f(failedHooks, "plugin.failedHooks");
+                    Intrinsics.checkNotNullExpressionValue(failedHooks, "plugin.failedHooks");
                     // Builds one status line per flag from the stored preference values, the
                     // failed hooks, the unavailable flags and the running version code.
                     ArrayList lines = FeatureCatalog.buildItems(values, failedHooks,
                             statusSettings.plugin.getUnavailableFlags$app_release(),
                             statusSettings.plugin.getVersionCode$app_release(), Lambdas.STATUS_LINE);
-                    d.b_2[] stateLabels = new d.b_2[5];
+                    Pair[] stateLabels = new Pair[5];
                     HookState on = HookState.ON;
                     String onLabel = Strings.getString("state_on");
-                    stateLabels[0] = new d.b_2(on, onLabel);
+                    stateLabels[0] = new Pair(on, onLabel);
                     HookState partial = HookState.PARTIAL;
                     String partialLabel = Strings.getString("state_partial");
-                    stateLabels[1] = new d.b_2(partial, partialLabel);
+                    stateLabels[1] = new Pair(partial, partialLabel);
                     HookState off = HookState.OFF;
                     String offLabel = Strings.getString("state_off");
-                    stateLabels[2] = new d.b_2(off, offLabel);
+                    stateLabels[2] = new Pair(off, offLabel);
                     HookState missing = HookState.MISSING;
                     String missingLabel = Strings.getString("state_missing");
-                    stateLabels[3] = new d.b_2(missing, missingLabel);
+                    stateLabels[3] = new Pair(missing, missingLabel);
                     HookState noHook = HookState.NO_HOOK;
                     String noHookLabel = Strings.getString("state_nohook");
-                    stateLabels[4] = new d.b_2(noHook, noHookLabel);
+                    stateLabels[4] = new Pair(noHook, noHookLabel);
                     // Maps each HookState to its display text, for the line formatter used when
                     // the report is joined.
-                    Map labelMap = e.k_2.H(stateLabels);
+                    Map labelMap = MapsKt.mapOf(stateLabels);
                     // Status lines are joined with a blank line between each pair.
-                    String report = e.o_2.O(lines, "\n\n", null, null, new FunctionDispatch(3, labelMap), 30);
+                    String report = CollectionsKt.joinToString(lines, "\n\n", "", "", -1, "...", new FunctionDispatch(3, labelMap));
                     String versionName = DeviceUtils.getAppVersion(statusContext);
                     LinkedHashMap versions = ProfileRegistry.profilesByVersion;
                     long versionCode = statusSettings.plugin.getVersionCode$app_release();
@@ -234,7 +241,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                         // If the status_body template cannot be formatted, a plain body with the
                         // version text is used instead.
                         body = String.format(Strings.getString("status_body"), Arrays.copyOf(new Object[]{version}, 1));
-                        t.p_2.f(body, "format(this, *args)");
+                        Intrinsics.checkNotNullExpressionValue(body, "format(this, *args)");
                     } catch (Exception e1) {
                         body = "Gboard " + version;
                     }
@@ -248,11 +255,11 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
                     String title = Strings.getString("supported_title");
                     settings.getClass();
                     // Lists the supported versions newest first through KeyComparator, one per line.
-                    String body = e.o_2.O(e.o_2.R(ProfileRegistry.profilesByVersion.values(), new KeyComparator(3)), "\n", null, null,
-                            Lambdas.VERSION_LINE, 30);
+                    String body = CollectionsKt.joinToString(CollectionsKt.sortedWith(ProfileRegistry.profilesByVersion.values(), new KeyComparator(3)), "\n", "", "",
+                            -1, "...", Lambdas.VERSION_LINE);
                     try {
                         String formatted = String.format(Strings.getString("supported_body"), Arrays.copyOf(new Object[]{body}, 1));
-                        t.p_2.f(formatted, "format(this, *args)");
+                        Intrinsics.checkNotNullExpressionValue(formatted, "format(this, *args)");
                         body = formatted;
                     } catch (Exception e1) {}
                     SettingsInjector.showMessage(settings, context, title, body);
@@ -279,7 +286,7 @@ public final class PluginAction extends m.h_2 implements l.a_2 {
     }
 
     /**
-     * This constructor takes the argument first. The class-resolving branch of b() needs argument
+     * This constructor takes the argument first. The class-resolving branch of invoke() needs argument
      * to be a String type name and target a ClassLoader.
      */
     public PluginAction(Object argument, Object target, int kind) {

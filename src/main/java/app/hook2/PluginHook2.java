@@ -25,6 +25,9 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each kind appears in only one of the two switches. A kind placed in the other phase falls to the
@@ -58,7 +61,7 @@ public final class PluginHook2 extends XC_MethodHook {
     public final void afterHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) throws Throwable {
         switch (this.kind) {
             case 0: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 try {
                     List<String> list = ClipboardHooker.providerClassNames;
@@ -77,12 +80,12 @@ public final class PluginHook2 extends XC_MethodHook {
                 }
             }
             case 1: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 try {
                     // Only a result that compares equal to Boolean.TRUE, with the guard enabled,
                     // is reconsidered; an answer of false already hides the clipboard.
-                    if (t.p_2.b(methodHookParam.getResult(), Boolean.TRUE) && entry.getPrefs$app_release().isClipboardGuardEnabled()) {
+                    if (Intrinsics.areEqual(methodHookParam.getResult(), Boolean.TRUE) && entry.getPrefs$app_release().isClipboardGuardEnabled()) {
                         // On a password field the answer is forced to false without looking at the
                         // clip.
                         if (entry.isCurrentFieldSecure$app_release()) {
@@ -117,7 +120,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 }
             }
             case 2: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 // The description is hidden only on a password field with the guard on, and no log
                 // entry is written for it.
@@ -128,7 +131,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 9: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 try {
                     Object result = methodHookParam.getResult();
@@ -153,12 +156,12 @@ public final class PluginHook2 extends XC_MethodHook {
                 }
             }
             case 10: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 try {
                     // Unlike kind 1, SemClipboardManager.hasClip is answered false only on a
                     // password field, with no fallback check of the clip itself.
-                    if (t.p_2.b(methodHookParam.getResult(), Boolean.TRUE) && entry.isCurrentFieldSecure$app_release() && entry.getPrefs$app_release().isClipboardGuardEnabled()) {
+                    if (Intrinsics.areEqual(methodHookParam.getResult(), Boolean.TRUE) && entry.isCurrentFieldSecure$app_release() && entry.getPrefs$app_release().isClipboardGuardEnabled()) {
                         entry.log$app_release("blocked SemClipboardManager.hasClip");
                         methodHookParam.setResult(Boolean.FALSE);
                     }
@@ -182,7 +185,7 @@ public final class PluginHook2 extends XC_MethodHook {
     public final void beforeHookedMethod(XC_MethodHook.MethodHookParam methodHookParam) throws Throwable {
         switch (this.kind) {
             case 3: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 List<String> list = ClipboardHooker.providerClassNames;
                 // args[0] is the Uri passed to ContentResolver.query, and a non-Uri value reaches
@@ -196,7 +199,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 4: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 List<String> list = ClipboardHooker.providerClassNames;
                 // Same as kind 3, for the query overload that also takes a CancellationSignal;
@@ -209,7 +212,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 5: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 List<String> list = ClipboardHooker.providerClassNames;
                 Object arg = methodHookParam.args[0];
                 if (ClipboardHooker.isClipboardUri(arg instanceof Uri ? (Uri) arg : null)) {
@@ -223,7 +226,7 @@ public final class PluginHook2 extends XC_MethodHook {
             }
             case 6: {
                 PluginEntry entry = this.plugin;
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 try {
                     Object arg = methodHookParam.args[0];
                     // A non-EditorInfo argument leaves the package and secure flag as they were
@@ -261,13 +264,13 @@ public final class PluginHook2 extends XC_MethodHook {
                 }
             }
             case 7:
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // Leaving a field clears the secure flag so that clipboard blocking does not carry
                 // over to the next input; the recorded package is kept.
                 this.plugin.setCurrentFieldSecure$app_release(false);
                 return;
             case 8: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 List<String> list = ClipboardHooker.providerClassNames;
                 // Unlike kind 5, no Uri check is made, so every call goes to blockSensitiveInsert
                 // with args[1].
@@ -276,7 +279,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 11: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 List<String> list = ClipboardHooker.providerClassNames;
                 // Unlike kinds 3 and 4, every call goes to rewriteQuery without any Uri check.
                 ClipboardHooker.rewriteQuery(this.plugin, methodHookParam);
@@ -284,14 +287,14 @@ public final class PluginHook2 extends XC_MethodHook {
             }
             case 12: {
                 PluginEntry entry = this.plugin;
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 try {
-                    // The receiver identifies the flag. When thisObject is null, the value e.k_2.F
+                    // The receiver identifies the flag. When thisObject is null, the value ArraysKt.firstOrNull
                     // gives for args is used instead, and a null there ends the hook.
                     Object target = methodHookParam.thisObject;
                     if (target == null) {
                         Object[] args = methodHookParam.args;
-                        Object firstArg = args != null ? e.k_2.F(args) : null;
+                        Object firstArg = args != null ? ArraysKt.firstOrNull(args) : null;
                         if (firstArg == null) {
                             return;
                         }
@@ -318,7 +321,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 }
             }
             case 13: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // The URL being opened is the receiver. Its host, or null when the receiver is not
                 // a URL, is what checkAirplaneMode decides on.
                 Object target = methodHookParam.thisObject;
@@ -331,7 +334,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 14: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // Same check for the openConnection(Proxy) overload; the proxy argument is
                 // ignored, so only the URL's own host counts.
                 Object target = methodHookParam.thisObject;
@@ -344,57 +347,57 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 15: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // For Socket.connect the address is the first argument, and hostOf derives the
                 // host name to check from it.
                 Object[] args = methodHookParam.args;
-                t.p_2.f(args, "param.args");
+                Intrinsics.checkNotNullExpressionValue(args, "param.args");
                 try {
-                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(ArraysKt.firstOrNull(args)));
                 } catch (IOException ex) {
                     methodHookParam.setThrowable(ex);
                 }
                 return;
             }
             case 16: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // Same check for the Socket.connect overload that takes a timeout; the timeout is
                 // not looked at.
                 Object[] args = methodHookParam.args;
-                t.p_2.f(args, "param.args");
+                Intrinsics.checkNotNullExpressionValue(args, "param.args");
                 try {
-                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(ArraysKt.firstOrNull(args)));
                 } catch (IOException ex) {
                     methodHookParam.setThrowable(ex);
                 }
                 return;
             }
             case 17: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // Same check for the socket-channel connect hook, again using the first argument.
                 Object[] args = methodHookParam.args;
-                t.p_2.f(args, "param.args");
+                Intrinsics.checkNotNullExpressionValue(args, "param.args");
                 try {
-                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(e.k_2.F(args)));
+                    NetworkHooks.checkAirplaneMode(this.plugin, NetworkHooks.hostOf(ArraysKt.firstOrNull(args)));
                 } catch (IOException ex) {
                     methodHookParam.setThrowable(ex);
                 }
                 return;
             }
             case 18: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 // With airplane mode off, the URL string passes through unchanged.
                 if (entry.getPrefs$app_release().isAirplaneModeEnabled()) {
                     Object[] args = methodHookParam.args;
-                    t.p_2.f(args, "param.args");
-                    Object firstArg = e.k_2.F(args);
+                    Intrinsics.checkNotNullExpressionValue(args, "param.args");
+                    Object firstArg = ArraysKt.firstOrNull(args);
                     String urlString = firstArg instanceof String ? (String) firstArg : null;
                     if (urlString != null) {
                         String host = null;
-                        // The URL is parsed only when s.m_2.C returns false for it, and a parse
+                        // The URL is parsed only when StringsKt.isBlank returns false for it, and a parse
                         // error leaves host null.
-                        if (!s.m_2.C(urlString)) {
+                        if (!StringsKt.isBlank(urlString)) {
                             try {
                                 host = new URI(urlString).getHost();
                             } catch (Throwable unused) {
@@ -402,8 +405,8 @@ public final class PluginHook2 extends XC_MethodHook {
                         }
                         // Loopback hosts stay reachable in airplane mode; URI gives ::1 as [::1]
                         boolean local = host != null && host.length() != 0
-                                && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
-                                || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false));
+                                && (Intrinsics.areEqual(host, "localhost") || Intrinsics.areEqual(host, "127.0.0.1") || Intrinsics.areEqual(host, "::1") || Intrinsics.areEqual(host, "[::1]")
+                                || Intrinsics.areEqual(host, "0.0.0.0") || StringsKt.endsWith(host, ".localhost", false));
                         // A null or empty host never counts as local, so an unparsable URL is
                         // redirected like any remote one and logged as unknown.
                         if (!local) {
@@ -424,19 +427,19 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 19: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 PluginEntry entry = this.plugin;
                 if (entry.getPrefs$app_release().isAirplaneModeEnabled()) {
                     Object[] args = methodHookParam.args;
-                    t.p_2.f(args, "param.args");
-                    Object firstArg = e.k_2.F(args);
+                    Intrinsics.checkNotNullExpressionValue(args, "param.args");
+                    Object firstArg = ArraysKt.firstOrNull(args);
                     URL url = firstArg instanceof URL ? (URL) firstArg : null;
                     // A non-URL argument gives a null host, which counts as non-local.
                     String host = url != null ? url.getHost() : null;
                     // Loopback hosts stay reachable in airplane mode; URL gives ::1 as [::1]
                     boolean local = host != null && host.length() != 0
-                            && (t.p_2.b(host, "localhost") || t.p_2.b(host, "127.0.0.1") || t.p_2.b(host, "::1") || t.p_2.b(host, "[::1]")
-                            || t.p_2.b(host, "0.0.0.0") || s.m_2.w(host, ".localhost", false));
+                            && (Intrinsics.areEqual(host, "localhost") || Intrinsics.areEqual(host, "127.0.0.1") || Intrinsics.areEqual(host, "::1") || Intrinsics.areEqual(host, "[::1]")
+                            || Intrinsics.areEqual(host, "0.0.0.0") || StringsKt.endsWith(host, ".localhost", false));
                     if (!local) {
                         entry.log$app_release("airplane: blocked cronet openConnection " + host);
                         // A non-local host is logged and the call fails with an IOException.
@@ -447,7 +450,7 @@ public final class PluginHook2 extends XC_MethodHook {
                 return;
             }
             case 20: {
-                t.p_2.g(methodHookParam, "param");
+                Intrinsics.checkNotNullParameter(methodHookParam, "param");
                 // The telemetry setting is read straight from the values map, and a missing or
                 // non-Boolean entry counts as off. When it is on, the hooked method is skipped and
                 // null is returned.

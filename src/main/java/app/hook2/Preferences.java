@@ -18,22 +18,24 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
 
 public final class Preferences {
     /**
      * The separators a card number is written with; what is left must be 12 to 19 digits.
      */
-    public static final s.g_2 stripPattern = new s.g_2("[\\s-]");
+    public static final Regex stripPattern = new Regex("[\\s-]");
     /**
      * A labelled secret ("password: ...", "PIN=...", "otp is 123...": the label needs ":", "=" or
      * "is" after it), an IBAN, spaced or not, or a PEM private key.
      */
-    public static final s.g_2 sensitivePatterns = new s.g_2("(?i:\\b(?:password|passwd|passcode|pin|otp|cvv|cvc)\\s*(?:[:=]|is)\\s*\\S+)"
+    public static final Regex sensitivePatterns = new Regex("(?i:\\b(?:password|passwd|passcode|pin|otp|cvv|cvc)\\s*(?:[:=]|is)\\s*\\S+)"
             + "|\\b[A-Z]{2}\\d{2}(?: ?[A-Z0-9]{4}){3,7}(?: ?[A-Z0-9]{1,3})?\\b|-----BEGIN [A-Z ]*PRIVATE KEY-----");
     /**
      * Matched case-sensitively anywhere in the text.
      */
-    public static final List sensitiveKeywords = t.p_2.u(new String[]{"verification code", "Verification code", "security code",
+    public static final List sensitiveKeywords = CollectionsKt.listOf(new String[]{"verification code", "Verification code", "security code",
             "one-time code", "OTP", "CVV", "seed phrase", "recovery phrase", "private key"});
 
     public final PluginEntry plugin;

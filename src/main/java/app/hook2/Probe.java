@@ -4,6 +4,8 @@
  */
 package app.hook2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Probe {
 
     public final String text;
@@ -22,9 +24,9 @@ public final class Probe {
         if (this == other) return true;
         if (!(other instanceof Probe)) return false;
         Probe o = (Probe) other;
-        return t.p_2.b(text, o.text)
-                && t.p_2.b(returns, o.returns)
-                && t.p_2.b(params, o.params);
+        return Intrinsics.areEqual(text, o.text)
+                && Intrinsics.areEqual(returns, o.returns)
+                && Intrinsics.areEqual(params, o.params);
     }
 
     public int hashCode() {

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tuple.KeyedValue;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class ProfilePickListener implements DialogInterface.OnClickListener {
     public final List entries;
@@ -34,7 +36,7 @@ public final class ProfilePickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which < entries.size()) {
-            owner.showProfile(activity, context, (String) ((d.b_2) entries.get(which)).b);
+            owner.showProfile(activity, context, (String) ((Pair) entries.get(which)).getFirst());
             return;
         }
         PackageManager packageManager = activity.getPackageManager();
@@ -44,8 +46,8 @@ public final class ProfilePickListener implements DialogInterface.OnClickListene
         }
         ArrayList all = new ArrayList();
         ArrayList labels = new ArrayList();
-        for (KeyedValue app : (List<KeyedValue>) e.o_2.R(apps, new KeyComparator(1))) {
-            all.add(new d.b_2(app.key, app.value));
+        for (KeyedValue app : (List<KeyedValue>) CollectionsKt.sortedWith(apps, new KeyComparator(1))) {
+            all.add(new Pair(app.key, app.value));
             labels.add(app.value);
         }
         new AlertDialog.Builder(activity).setTitle(Strings.getString("profile_pick_app"))

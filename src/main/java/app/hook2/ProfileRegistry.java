@@ -10,6 +10,10 @@ package app.hook2;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ProfileRegistry {
 
@@ -18,9 +22,9 @@ public abstract class ProfileRegistry {
     public static final ClipRow latestProfile;
 
     static {
-        Set absent = t.p_2.A("enable_emoji_predictor_tflite_engine");
-        Iterable profiles = t.p_2.t(new ClipRow(absent));
-        int expected = t.p_2.v(e.k_2.D(profiles));
+        Set absent = SetsKt.setOf("enable_emoji_predictor_tflite_engine");
+        Iterable profiles = CollectionsKt.listOf(new ClipRow(absent));
+        int expected = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(profiles, 10));
         // The initial capacity is never below 16, even for a single profile.
         int capacity = expected < 16 ? 16 : expected;
         LinkedHashMap map = new LinkedHashMap<>(capacity);
@@ -53,14 +57,14 @@ public abstract class ProfileRegistry {
      * An unknown version code returns the fallback list without reading the toggle.
      */
     public static final java.util.List getEnabledToggles(long versionCode, String toggleName) {
-        t.p_2.g(toggleName, "toggle");
+        Intrinsics.checkNotNullParameter(toggleName, "toggle");
         ClipRow profile = getProfile(versionCode);
         if (profile == null) {
-            return e.q_2.b;
+            return CollectionsKt.emptyList();
         }
         java.util.List<String> featureNames = (java.util.List<String>) ExperimentFlags.featureFlags.get(toggleName);
         if (featureNames == null) {
-            featureNames = e.q_2.b;
+            featureNames = CollectionsKt.emptyList();
         }
         java.util.ArrayList enabledNames = new java.util.ArrayList();
         for (String name : featureNames) {
@@ -83,10 +87,10 @@ public abstract class ProfileRegistry {
      * and otherwise true only if at least one listed name is outside the profile's absent set.
      */
     public static final boolean isToggleEnabled(long versionCode, String toggleName) {
-        t.p_2.g(toggleName, "toggle");
+        Intrinsics.checkNotNullParameter(toggleName, "toggle");
         java.util.List flags = (java.util.List) ExperimentFlags.featureFlags.get(toggleName);
         if (flags == null) {
-            flags = e.q_2.b;
+            flags = CollectionsKt.emptyList();
         }
         ClipRow profile = getProfile(versionCode);
         if (profile == null) {

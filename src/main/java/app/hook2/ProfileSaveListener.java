@@ -16,6 +16,7 @@ import com.keyflux.PluginEntry;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
 
 public final class ProfileSaveListener implements DialogInterface.OnClickListener {
     /**
@@ -42,9 +43,9 @@ public final class ProfileSaveListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         PluginEntry plugin = owner.plugin;
         LinkedHashMap profile = new LinkedHashMap();
-        for (d.b_2 row : (List<d.b_2>) rows) {
-            String key = (String) row.b;
-            boolean checked = ((CheckBox) row.c).isChecked();
+        for (Pair row : (List<Pair>) rows) {
+            String key = (String) row.getFirst();
+            boolean checked = ((CheckBox) row.getSecond()).isChecked();
             Object stored = plugin.getPrefs$app_release().values.get(key);
             Boolean current = stored instanceof Boolean ? (Boolean) stored : (Boolean) defaults.get(key);
             if (current != null && current.booleanValue() == checked) {

@@ -15,19 +15,23 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** Per-app flag store plus a small JSON codec. */
 public abstract class ProfileStore {
     /**
      * Fixed list of the flag keys, in this order.
      */
-    public static final List flagNames = t.p_2.u(new String[]{"keyflux_force_incognito", "keyflux_secure_clipboard",
+    public static final List flagNames = CollectionsKt.listOf(new String[]{"keyflux_force_incognito", "keyflux_secure_clipboard",
             "keyflux_paste_sanitize", "keyflux_enable_macros", "keyflux_enable_undo", "keyflux_enable_date_macro"});
 
     /** Returns the profile's boolean flag, or null when the package, profile or flag is missing or not boolean. */
     public static Boolean getFlag(Map profiles, String pkg, String flag) {
-        t.p_2.g(profiles, "profiles");
-        t.p_2.g(flag, "flag");
+        Intrinsics.checkNotNullParameter(profiles, "profiles");
+        Intrinsics.checkNotNullParameter(flag, "flag");
         Boolean result = null;
         // A null package gives null at once, before the map is consulted.
         if (pkg != null) {
@@ -52,8 +56,8 @@ public abstract class ProfileStore {
      * because none of its flags survive.
      */
     public static Map parseProfiles(String json) throws JSONException {
-        e.r_2 empty = e.r_2.b;
-        if (json != null && !s.m_2.C(json)) {
+        Map empty = MapsKt.emptyMap();
+        if (json != null && !StringsKt.isBlank(json)) {
             JSONObject root;
             try {
                 root = new JSONObject(json);
@@ -63,7 +67,7 @@ public abstract class ProfileStore {
             }
             HashMap out = new HashMap<>();
             Iterator<String> pkgs = root.keys();
-            t.p_2.f(pkgs, "root.keys()");
+            Intrinsics.checkNotNullExpressionValue(pkgs, "root.keys()");
             while (pkgs.hasNext()) {
                 String pkg = pkgs.next();
                 JSONObject flags = root.optJSONObject(pkg);
@@ -72,7 +76,7 @@ public abstract class ProfileStore {
                 }
                 HashMap map = new HashMap<>();
                 Iterator<String> keys = flags.keys();
-                t.p_2.f(keys, "flags.keys()");
+                Intrinsics.checkNotNullExpressionValue(keys, "flags.keys()");
                 while (keys.hasNext()) {
                     String key = keys.next();
                     // Each key comes from flags.keys(), so get finds a value for it.
@@ -85,14 +89,14 @@ public abstract class ProfileStore {
                     }
                     if (bool != null) {
                         Boolean value = bool.booleanValue();
-                        t.p_2.f(key, "flag");
+                        Intrinsics.checkNotNullExpressionValue(key, "flag");
                         map.put(key, value);
                     }
                 }
                 // Packages with no boolean flags are left out, so the result never holds an empty
                 // inner map.
                 if (!map.isEmpty()) {
-                    t.p_2.f(pkg, "pkg");
+                    Intrinsics.checkNotNullExpressionValue(pkg, "pkg");
                     out.put(pkg, map);
                 }
             }
@@ -121,7 +125,7 @@ public abstract class ProfileStore {
                 root.put(pkg, obj);
             }
             String json = root.toString();
-            t.p_2.f(json, "root.toString()");
+            Intrinsics.checkNotNullExpressionValue(json, "root.toString()");
             return json;
         } catch (Throwable thr) {
             // Rethrows the original Throwable, such as a JSONException, without wrapping it or

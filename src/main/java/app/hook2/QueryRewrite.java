@@ -5,6 +5,7 @@
 package app.hook2;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QueryRewrite {
     public final String selection;
@@ -27,13 +28,13 @@ public final class QueryRewrite {
         }
         QueryRewrite rewrite = (QueryRewrite) other;
         String otherSelection = rewrite.selection;
-        if (!t.p_2.b(selection, otherSelection)) {
+        if (!Intrinsics.areEqual(selection, otherSelection)) {
             return false;
         }
-        if (!t.p_2.b(selectionArgs, rewrite.selectionArgs)) {
+        if (!Intrinsics.areEqual(selectionArgs, rewrite.selectionArgs)) {
             return false;
         }
-        if (!t.p_2.b(sortOrder, rewrite.sortOrder)) {
+        if (!Intrinsics.areEqual(sortOrder, rewrite.sortOrder)) {
             return false;
         }
         return true;

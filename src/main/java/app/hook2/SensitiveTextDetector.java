@@ -43,7 +43,7 @@ public final class SensitiveTextDetector {
                 return true;
             }
         }
-        if (Preferences.sensitivePatterns.pattern.matcher(trimmed).find()) {
+        if (Preferences.sensitivePatterns.toPattern().matcher(trimmed).find()) {
             return true;
         }
         List list = Preferences.sensitiveKeywords;

@@ -8,21 +8,25 @@
  */
 package app.hook2;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 /**
  * Settings header groups and the header and preference keys each one covers.
  */
 public abstract class SettingsHeaders {
 
     /** Group name -> header and preference keys in that group. */
-    public static final java.util.Map headerIndex = e.k_2.H(new d.b_2[] {
-            new d.b_2("language", t.p_2.u(new String[] {"settings_header_language", "pref_key_languages"})),
-            new d.b_2("preferences", t.p_2.u(new String[] {"settings_header_preferences", "pref_key_preferences", "pref_key_advanced"})),
-            new d.b_2("theme", t.p_2.u(new String[] {"settings_header_theme", "pref_key_theme"})),
-            new d.b_2("correction", t.p_2.u(new String[] {"settings_header_correction", "pref_key_text_correction"})),
-            new d.b_2("clipboard", t.p_2.u(new String[] {"settings_header_clipboard", "pref_key_clipboard"})),
-            new d.b_2("expression", t.p_2.u(new String[] {"settings_header_expression", "pref_key_emojis_and_gifs", "pref_key_emoji"})),
-            new d.b_2("privacy", t.p_2.u(new String[] {"settings_header_privacy", "pref_key_privacy"})),
-            new d.b_2("help", t.p_2.u(new String[] {
+    public static final java.util.Map headerIndex = MapsKt.mapOf(new Pair[] {
+            new Pair("language", CollectionsKt.listOf(new String[] {"settings_header_language", "pref_key_languages"})),
+            new Pair("preferences", CollectionsKt.listOf(new String[] {"settings_header_preferences", "pref_key_preferences", "pref_key_advanced"})),
+            new Pair("theme", CollectionsKt.listOf(new String[] {"settings_header_theme", "pref_key_theme"})),
+            new Pair("correction", CollectionsKt.listOf(new String[] {"settings_header_correction", "pref_key_text_correction"})),
+            new Pair("clipboard", CollectionsKt.listOf(new String[] {"settings_header_clipboard", "pref_key_clipboard"})),
+            new Pair("expression", CollectionsKt.listOf(new String[] {"settings_header_expression", "pref_key_emojis_and_gifs", "pref_key_emoji"})),
+            new Pair("privacy", CollectionsKt.listOf(new String[] {"settings_header_privacy", "pref_key_privacy"})),
+            new Pair("help", CollectionsKt.listOf(new String[] {
                     "settings_header_help_and_feedback", "settings_header_about",
                     "settings_header_rate_us", "pref_key_help_and_feedback", "pref_key_about"}))});
 
@@ -31,24 +35,24 @@ public abstract class SettingsHeaders {
      * themselves, so compare them against the lists in headerIndex and not against headerNames.
      */
     public static final java.util.List defaultHeaders =
-            t.p_2.u(new String[] {"settings_header_language", "settings_header_theme"});
+            CollectionsKt.listOf(new String[] {"settings_header_language", "settings_header_theme"});
 
     /** Names of all header groups. */
     public static final java.util.Set headerNames = headerIndex.keySet();
 
     static {
         // Header key -> string resource id.
-        e.k_2.H(new d.b_2[] {
-                new d.b_2("settings_header_language", 2132019821),
-                new d.b_2("settings_header_preferences", 2132019825),
-                new d.b_2("settings_header_theme", 2132019830),
-                new d.b_2("settings_header_correction", 2132019813),
-                new d.b_2("settings_header_clipboard", 2132019812),
-                new d.b_2("settings_header_expression", 2132019816),
-                new d.b_2("settings_header_privacy", 2132019826),
-                new d.b_2("settings_header_help_and_feedback", 2132019819),
-                new d.b_2("settings_header_about", 2132019809),
-                new d.b_2("settings_header_rate_us", 2132019827)});
-        t.p_2.t(new NetworkHooks());
+        MapsKt.mapOf(new Pair[] {
+                new Pair("settings_header_language", 2132019821),
+                new Pair("settings_header_preferences", 2132019825),
+                new Pair("settings_header_theme", 2132019830),
+                new Pair("settings_header_correction", 2132019813),
+                new Pair("settings_header_clipboard", 2132019812),
+                new Pair("settings_header_expression", 2132019816),
+                new Pair("settings_header_privacy", 2132019826),
+                new Pair("settings_header_help_and_feedback", 2132019819),
+                new Pair("settings_header_about", 2132019809),
+                new Pair("settings_header_rate_us", 2132019827)});
+        CollectionsKt.listOf(new NetworkHooks());
     }
 }

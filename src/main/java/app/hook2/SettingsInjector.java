@@ -47,6 +47,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import kotlin.jvm.internal.Ref;
 import tuple.KeyedValue;
 import version.VersionUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps no state of its own besides the plugin. The PrefUi caches, stored values and the set of
@@ -115,7 +120,7 @@ public final class SettingsInjector {
             }
             // The first candidate in this sorted order whose value qualifies wins, and the search
             // stops there.
-            for (KeyedValue candidate : (List<KeyedValue>) e.o_2.R(candidates, new KeyComparator(0))) {
+            for (KeyedValue candidate : (List<KeyedValue>) CollectionsKt.sortedWith(candidates, new KeyComparator(0))) {
                Method getter = (Method) candidate.key;
                Object value = null;
                try {
@@ -318,7 +323,7 @@ public final class SettingsInjector {
     * wraps callback in a proxy of that interface and stores it through the field or through
     * setValue.
     */
-   public static final void setListener(SettingsInjector injector, ClassLoader loader, Object pref, boolean click, l.l_2 callback) {
+   public static final void setListener(SettingsInjector injector, ClassLoader loader, Object pref, boolean click, Function1 callback) {
       PrefUi ui = injector.plugin.getPrefUI$app_release();
       Field listenerField = click ? ui.clickListenerField : ui.changeListenerField;
       Class type;
@@ -402,7 +407,7 @@ public final class SettingsInjector {
 
    /**
     * A stored value overrides fallback. Only the clip-days key gets extra formatting. A Number is
-    * used directly; other values go through s.k_2.t, and a null result there counts as 0. Zero or
+    * used directly; other values go through toIntOrNull, and a null result there counts as 0. Zero or
     * below gives the forever text, so 7 becomes "7" plus the days text.
     */
    public static final String valueText(SettingsInjector injector, String key, String fallback) {
@@ -419,7 +424,7 @@ public final class SettingsInjector {
       if (number != null) {
          days = number.intValue();
       } else {
-         Integer parsed = s.k_2.t(value.toString());
+         Integer parsed = StringsKt.toIntOrNull(value.toString());
          days = parsed != null ? parsed : 0;
       }
       return days <= 0 ? Strings.getString("forever") : days + " " + Strings.getString("days");
@@ -595,14 +600,14 @@ public final class SettingsInjector {
                         Object value = field.get(child);
                         String text = value instanceof String ? (String) value : null;
                         if (text != null) {
-                           fields.add(new d.b_2(field.getName(), text));
+                           fields.add(new Pair(field.getName(), text));
                         }
                      } catch (Throwable ignored) {
                      }
                   }
                }
             }
-            String joined = e.o_2.O(fields, ",", null, null, Lambdas.FIELD_TEXT, 30);
+            String joined = CollectionsKt.joinToString(fields, ",", "", "", -1, "...", Lambdas.FIELD_TEXT);
             log(indent + child.getClass().getName() + " key=" + plugin.getPrefUI$app_release().resolveKey(child) + " fields=[" + joined + "]");
             if (plugin.getPrefUI$app_release().getChildCount(child) > 0) {
                dumpTree(child, indent + "  ");
@@ -893,7 +898,7 @@ public final class SettingsInjector {
          String summary = Strings.getString("warning_failed_hooks_summary");
          try {
             Set<String> hookNames = this.plugin.getFailedHooks();
-            summary = String.format(summary, e.o_2.O(hookNames, ", ", null, null, null, 62));
+            summary = String.format(summary, CollectionsKt.joinToString(hookNames, ", ", "", "", -1, "...", null));
          } catch (Exception ignored) {
          }
          this.plugin.getPrefUI$app_release().setSummary(warning, summary);
@@ -1058,7 +1063,7 @@ public final class SettingsInjector {
     * button still shows.
     */
    public final void showMacros(Activity activity, Context context) {
-      List macros = e.o_2.R(plugin.getUserMacros$app_release().entrySet(), new KeyComparator(2));
+      List macros = CollectionsKt.sortedWith(plugin.getUserMacros$app_release().entrySet(), new KeyComparator(2));
       AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(Strings.getString("macro_manager_title"))
             .setPositiveButton(Strings.getString("macro_add"), new DialogClickHandler(this, activity, context, 0))
             .setNegativeButton(android.R.string.cancel, null);
@@ -1097,14 +1102,14 @@ public final class SettingsInjector {
       layout.setOrientation(LinearLayout.VERTICAL);
       ArrayList rows = new ArrayList<>();
       List mainItems = FeatureFlags.flagEntries;
-      ArrayList allItems = e.o_2.P(FeatureFlags.experimentalFlags, mainItems);
+      List allItems = CollectionsKt.plus(FeatureFlags.experimentalFlags, mainItems);
       ArrayList switches = new ArrayList<>();
       for (Object item : allItems) {
          if (item instanceof ToggleSetting) {
             switches.add(item);
          }
       }
-      int capacity = t.p_2.v(switches.size());
+      int capacity = MapsKt.mapCapacity(switches.size());
       // The map's initial capacity is at least 16, even for very few switches.
       int initialCapacity = capacity < 16 ? 16 : capacity;
       LinkedHashMap defaults = new LinkedHashMap<>(initialCapacity);
@@ -1112,7 +1117,7 @@ public final class SettingsInjector {
          defaults.put(item.key, item.defaultValue);
       }
       List directKeys = ProfileStore.flagNames;
-      Iterator iterator = e.o_2.P(e.o_2.Q(ExperimentFlags.featureFlags.keySet()), directKeys).iterator();
+      Iterator iterator = CollectionsKt.plus(CollectionsKt.toList(ExperimentFlags.featureFlags.keySet()), directKeys).iterator();
       while (iterator.hasNext()) {
          String key = (String) iterator.next();
          Boolean saved;
@@ -1146,7 +1151,7 @@ public final class SettingsInjector {
          }
          box.setChecked(checked);
          layout.addView(box);
-         rows.add(new d.b_2(key, box));
+         rows.add(new Pair(key, box));
       }
       view.addView(layout);
       // The dialog is titled with the app label, or with the package name when the lookup fails.

@@ -6,8 +6,10 @@
 package app.hook2;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class SwitchChangeListener extends m.h_2 implements l.l_2 {
+public final class SwitchChangeListener extends Lambda implements Function1 {
     public final SettingsInjector injector;
     public final Context context;
     public final String key;
@@ -20,7 +22,7 @@ public final class SwitchChangeListener extends m.h_2 implements l.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         Object[] args = (Object[]) obj;
         // The new value is the last argument, whether the listener takes (preference, value) or
         // the value alone. Anything but a Boolean stores nothing.

@@ -12,8 +12,11 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
-public final class ValueClickListener extends m.h_2 implements l.l_2, DialogInterface.OnClickListener {
+public final class ValueClickListener extends Lambda implements Function1, DialogInterface.OnClickListener {
     public final Context context;
     public final SettingsInjector injector;
     public final String key;
@@ -41,7 +44,7 @@ public final class ValueClickListener extends m.h_2 implements l.l_2, DialogInte
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         EditText field = new EditText(context);
         field.setInputType(InputType.TYPE_CLASS_NUMBER);
         Object stored = injector.plugin.getPrefs$app_release().values.get(key);
@@ -54,7 +57,7 @@ public final class ValueClickListener extends m.h_2 implements l.l_2, DialogInte
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Integer number = s.k_2.t(input.getText().toString().trim());
+        Integer number = StringsKt.toIntOrNull(input.getText().toString().trim());
         if (number == null) {
             Toast.makeText(context, Strings.getString("invalid_number"), Toast.LENGTH_SHORT).show();
             return;

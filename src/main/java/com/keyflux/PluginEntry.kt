@@ -85,29 +85,29 @@ class PluginEntry : IXposedHookLoadPackage {
         AndroidAppHelper.currentApplication()?.let { appContext = it }
         tryHook("SettingsInjector", HookInstaller(classLoader, this, 13))
         var dexKit: DexKitBridge? = null
-        tryHook("DexKitBridge", task {
+        tryHook("DexKitBridge") {
             val bridge = DexKitBridge.create(lpparam.appInfo.sourceDir)
             dexKit = bridge
             for (flag in ExperimentFlags.getAllFlags()) {
-                if (bridge.g(HookSpec(flag as String, 3)).isEmpty()) unavailableFlags.add(flag)
+                if (bridge.findClass(HookSpec(flag as String, 3)).isEmpty()) unavailableFlags.add(flag)
             }
             log("flags not in this build: $unavailableFlags")
-        })
-        tryHook("ClipboardHooker", task {
+        }
+        tryHook("ClipboardHooker") {
             HookInstaller(classLoader, this, 12).install()
             if (!ClipboardHooker.providerHooked) {
                 val found = dexKit?.let { ClipboardHooker.findProviderViaDex(it, HookLogger(this, 0)) }
                 ClipboardHooker.hookProvider(this, classLoader, found)
             }
-        })
+        }
         dexKit?.close()
-        tryHook("FlagsManager", task {
+        tryHook("FlagsManager") {
             val before = installedHooks.size
             HookInstaller(classLoader, this, 14).install()
             check(installedHooks.size > before) { "no flag accessor in this build" }
-        })
+        }
         tryHook("AirplaneMode", HookInstaller(classLoader, this, 15))
-        tryHook("NetworkBlocker", task {
+        tryHook("NetworkBlocker") {
             val engine = XposedHelpers.findClass(CRONET_ENGINE, classLoader)
             val builders = engine.declaredMethods.filter {
                 it.name == "newUrlRequestBuilder" && it.parameterTypes.firstOrNull() == String::class.java
@@ -115,22 +115,22 @@ class PluginEntry : IXposedHookLoadPackage {
             check(builders.isNotEmpty()) { "no newUrlRequestBuilder(String, ...)" }
             builders.forEach { XposedBridge.hookMethod(it, PluginHook2(this, 18)) }
             XposedHelpers.findAndHookMethod(engine, "openConnection", URL::class.java, PluginHook2(this, 19))
-        })
-        tryHook("TelemetryHooker", task {
+        }
+        tryHook("TelemetryHooker") {
             XposedHelpers.findAndHookMethod(TELEMETRY_LOGGER, classLoader, "logEvent",
                 String::class.java, Any::class.java, PluginHook2(this, 20))
-        })
-        tryHook("ThemeHooker", task {
+        }
+        tryHook("ThemeHooker") {
             for (target in ColorHookTarget.values()) XposedBridge.hookMethod(target.method(), ClipboardReadHook(this, target, 1))
-        })
-        tryHook("InputConnection", task {
+        }
+        tryHook("InputConnection") {
             XposedHelpers.findAndHookMethod("android.inputmethodservice.InputMethodService", classLoader,
                 "getCurrentInputConnection", object : XC_MethodHook() {
                     override fun afterHookedMethod(param: MethodHookParam) {
                         param.result = InputConnectionHandler.wrap(this@PluginEntry, param.result as InputConnection?)
                     }
                 })
-        })
+        }
         logAlways("started in $KEYBOARD_PACKAGE: hooked $installedHooks, failed $failedHooks")
     }
 
@@ -156,14 +156,7 @@ class PluginEntry : IXposedHookLoadPackage {
 
     internal fun logAlways(message: String) = XposedBridge.log("KeyFlux: $message")
 
-    internal fun tryHook(label: String, task: l.a_2) = DeferredTask(task, this, label, 0).run()
-
-    private inline fun task(crossinline body: () -> Unit) = object : l.a_2 {
-        override fun b(): Any {
-            body()
-            return Unit
-        }
-    }
+    internal fun tryHook(label: String, task: () -> Any?) = DeferredTask(task, this, label, 0).run()
 
     companion object {
         const val KEYBOARD_PACKAGE = "com.google.android.inputmethod.latin"
@@ -172,9 +165,9 @@ class PluginEntry : IXposedHookLoadPackage {
 
         /** Runs one hook group: a throw records label as failed instead of ending the start. */
         @JvmStatic
-        fun runTask(task: l.a_2, plugin: PluginEntry, label: String) {
+        fun runTask(task: () -> Any?, plugin: PluginEntry, label: String) {
             try {
-                task.b()
+                task()
                 if (label !in plugin.failedHooks) plugin.installedHooks.add(label)
                 plugin.log("hooked $label")
             } catch (t: Throwable) {

@@ -8,10 +8,11 @@
 package org.luckypray.dexkit;
 
 import buffer.TableBuilder;
-import d0.f_2;
-import d0.g_2;
+import kotlin.jvm.functions.Function1;
 import enums.MatchTypes;
 import finder.ClassFinder;
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.result.ClassDataList;
 import schema.MethodMatcherSchema;
 import schema.StringMatcherSchema;
 
@@ -37,7 +38,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public final class DexKitBridge implements Closeable {
-    private final Map<String, f_2> classes = new LinkedHashMap<>();
+    private final Map<String, ClassData> classes = new LinkedHashMap<>();
 
     private DexKitBridge() {
     }
@@ -103,24 +104,24 @@ public final class DexKitBridge implements Closeable {
                 strings.add((String) pool[(Integer) pool[i]]);
             }
         }
-        classes.put(name, new f_2(name, superName, strings));
+        classes.put(name, new ClassData(name, superName, strings));
     }
 
     private static String className(Object[] pool, int index) {
         return index == 0 ? null : ((String) pool[(Integer) pool[index]]).replace('/', '.');
     }
 
-    public final g_2 g(l.l_2 init) {
+    public final ClassDataList findClass(Function1 init) {
         ClassFinder finder = new ClassFinder();
-        init.e(finder);
+        init.invoke(finder);
         MethodMatcherSchema query = null;
         if (finder.matcher != null) {
             TableBuilder builder = new TableBuilder();
             builder.finish(finder.matcher.computeIndex(builder));
             query = MethodMatcherSchema.getRoot(ByteBuffer.wrap(builder.sizedByteArray()).order(ByteOrder.LITTLE_ENDIAN));
         }
-        g_2 results = new g_2();
-        for (f_2 cls : classes.values()) {
+        ClassDataList results = new ClassDataList();
+        for (ClassData cls : classes.values()) {
             if (query == null || matches(cls, query)) {
                 results.add(cls);
             }
@@ -134,7 +135,7 @@ public final class DexKitBridge implements Closeable {
      * The chain is followed through the searched classes; an outside super class is known by name
      * only.
      */
-    private boolean matches(f_2 cls, MethodMatcherSchema matcher) {
+    private boolean matches(ClassData cls, MethodMatcherSchema matcher) {
         StringMatcherSchema name = matcher.name();
         if (name != null && !fits(name, cls.name)) {
             return false;
@@ -150,8 +151,8 @@ public final class DexKitBridge implements Closeable {
             return true;
         }
         for (String sup = cls.superName; sup != null; ) {
-            f_2 known = classes.get(sup);
-            if (matches(known != null ? known : new f_2(sup, null, Collections.emptySet()), inner)) {
+            ClassData known = classes.get(sup);
+            if (matches(known != null ? known : new ClassData(sup, null, Collections.emptySet()), inner)) {
                 return true;
             }
             sup = known != null ? known.superName : null;

@@ -8,8 +8,6 @@ package app.hook.matcher;
 
 import app.hook.HookHelpers;
 import buffer.TableBuilder;
-import e.k_2;
-import e.o_2;
 import enums.MatchTypes;
 import query.StringMatcher;
 import schema.MethodMatcherSchema;
@@ -18,7 +16,8 @@ import schema.MethodMatcherSchemaCompanion;
 import java.util.ArrayList;
 import java.util.List;
 
-import t.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class MethodMatcher extends HookHelpers {
     public static final MethodMatcherCompanion Companion = new MethodMatcherCompanion();
@@ -33,7 +32,7 @@ public final class MethodMatcher extends HookHelpers {
      */
     public static void addUsingString(MethodMatcher matcher, String usingString) {
         matcher.getClass();
-        p_2.g(usingString, "usingString");
+        Intrinsics.checkNotNullParameter(usingString, "usingString");
         MatchTypes.check(1, "matchType");
         StringMatcher stringMatcher = new StringMatcher(usingString, 1, false);
         List matchers = matcher.stringMatchers;
@@ -58,12 +57,12 @@ public final class MethodMatcher extends HookHelpers {
         if (strings != null) {
             // The list is presized to the list's size. Offsets are collected in list order, so the
             // vector keeps the order of stringMatchers.
-            ArrayList offsets = new ArrayList<>(k_2.D(strings));
+            ArrayList offsets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(strings, 10));
             for (StringMatcher stringMatcher : (Iterable<StringMatcher>) strings) {
                 stringMatcher.getClass();
                 offsets.add(Integer.valueOf(stringMatcher.computeIndex(builder)));
             }
-            stringsOffset = builder.createVector(o_2.T(offsets));
+            stringsOffset = builder.createVector(CollectionsKt.toIntArray(offsets));
         } else {
             stringsOffset = 0;
         }

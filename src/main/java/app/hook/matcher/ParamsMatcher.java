@@ -7,14 +7,13 @@ package app.hook.matcher;
 
 import app.hook.HookHelpers;
 import buffer.TableBuilder;
-import e.k_2;
-import e.o_2;
 import query.CountMatcher;
 import schema.ParamsMatcherSchema;
 import schema.ParamsMatcherSchemaCompanion;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public final class ParamsMatcher extends HookHelpers {
     public static final ParamsMatcherCompanion Companion = new ParamsMatcherCompanion();
@@ -27,7 +26,7 @@ public final class ParamsMatcher extends HookHelpers {
         Iterable arguments = argumentMatchers;
         int argumentsOffset;
         if (arguments != null) {
-            ArrayList offsets = new ArrayList<>(k_2.D(arguments));
+            ArrayList offsets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arguments, 10));
             // Each list element is cast to OuterMatcher. List order becomes vector order, so
             // argument positions are kept.
             for (OuterMatcher argument : (Iterable<OuterMatcher>) arguments) {
@@ -39,7 +38,7 @@ public final class ParamsMatcher extends HookHelpers {
                 // always has one entry per list element, nulls included.
                 offsets.add(Integer.valueOf(argument.computeIndex(builder)));
             }
-            argumentsOffset = builder.createVector(o_2.T(offsets));
+            argumentsOffset = builder.createVector(CollectionsKt.toIntArray(offsets));
         } else {
             argumentsOffset = 0;
         }

@@ -9,8 +9,6 @@ package app.hook.matcher;
 
 import app.hook.HookHelpers;
 import buffer.TableBuilder;
-import e.k_2;
-import e.o_2;
 import enums.MatchTypes;
 import query.StringMatcher;
 import schema.TypeMatcherSchema;
@@ -18,7 +16,8 @@ import schema.TypeMatcherSchemaCompanion;
 
 import java.util.ArrayList;
 
-import t.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class TypeMatcher extends HookHelpers {
     public static final TypeMatcherCompanion Companion = new TypeMatcherCompanion();
@@ -33,7 +32,7 @@ public final class TypeMatcher extends HookHelpers {
      */
     public static void setTypeName(TypeMatcher matcher, String typeName) {
         matcher.getClass();
-        p_2.g(typeName, "typeName");
+        Intrinsics.checkNotNullParameter(typeName, "typeName");
         MatchTypes.check(5, "matchType");
         MethodMatcher classMatcher = new MethodMatcher();
         MatchTypes.check(5, "matchType");
@@ -55,14 +54,14 @@ public final class TypeMatcher extends HookHelpers {
         ArrayList names = this.typeNames;
         int namesOffset;
         if (names != null) {
-            ArrayList offsets = new ArrayList<>(k_2.D(names));
+            ArrayList offsets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(names, 10));
             // typeNames is a raw list, and every element is cast to StringMatcher here. Anything
             // else placed in it fails at this point.
             for (StringMatcher stringMatcher : (ArrayList<StringMatcher>) names) {
                 stringMatcher.getClass();
                 offsets.add(Integer.valueOf(stringMatcher.computeIndex(builder)));
             }
-            namesOffset = builder.createVector(o_2.T(offsets));
+            namesOffset = builder.createVector(CollectionsKt.toIntArray(offsets));
         } else {
             namesOffset = 0;
         }
@@ -100,6 +99,6 @@ public final class TypeMatcher extends HookHelpers {
         for (String string : strings) {
             matchers.add(new StringMatcher(string, 1, false));
         }
-        typeNames = o_2.W(matchers);
+        typeNames = (ArrayList) CollectionsKt.toMutableList(matchers);
     }
 }
