@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: the AMOLED black theme on the keyboard's Resources color lookups. */
+/** The AMOLED black theme on the keyboard's Resources color lookups. */
 @RunWith(RobolectricTestRunner.class)
 public class AmoledThemeTest {
     private static final int[] WINDOW_SELECTED = {android.R.attr.state_window_focused, android.R.attr.state_selected};

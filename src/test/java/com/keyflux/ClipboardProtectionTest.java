@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: keyflux_secure_clipboard on password fields, for sensitive clips and inserts, and on Samsung's manager. */
+/** The setting keyflux_secure_clipboard on password fields, for sensitive clips and inserts, and on Samsung's manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardProtectionTest {
     private static final int PASSWORD = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;

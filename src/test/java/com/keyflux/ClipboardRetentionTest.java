@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: clip days and clip size on the provider path, the resolver fallback and DexKit discovery. */
+/** Clip days and clip size on the provider path, the resolver fallback and DexKit discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardRetentionTest {
     private static final long DAY = 86_400_000L;

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 
-/** The module's buttons on the keyboard's settings screen and the dialogs they open (issue 10). */
+/** The module's buttons on the keyboard's settings screen and the dialogs they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogsTest {
     private PluginEntry module;

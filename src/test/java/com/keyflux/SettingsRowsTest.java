@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** Issue 3: the module's rows on the keyboard's settings screen. */
+/** The module's rows on the keyboard's settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRowsTest {
     private final Locale locale = Locale.getDefault();

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 2: the module starts from xposed_init in the keyboard stand-in and installs its hook groups. */
+/** The module starts from xposed_init in the keyboard stand-in and installs its hook groups. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static final List<String> GROUPS = Arrays.asList("SettingsInjector", "DexKitBridge", "ClipboardHooker", "FlagsManager",

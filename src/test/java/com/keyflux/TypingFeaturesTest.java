@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** Issue 6: the typing features, typed through the keyboard stand-in into a real EditText. */
+/** The typing features, typed through the keyboard stand-in into a real EditText. */
 @RunWith(RobolectricTestRunner.class)
 public class TypingFeaturesTest {
     private static final String APP = "com.example.notes";

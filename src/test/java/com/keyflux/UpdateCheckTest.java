@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import releases.ReleaseServer;
 import releases.ReleaseServer.Release;
 
-/** The "Check for updates" row against the release-server stand-in on 127.0.0.1 (issue 11). */
+/** The "Check for updates" row against the release-server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final String UNKNOWN = "Not checked yet - tap to check.";
