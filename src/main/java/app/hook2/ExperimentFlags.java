@@ -12,10 +12,9 @@ import java.util.Map;
 import java.util.Set;
 
 import collections.CollectionUtils;
-import collections.IterableUtils;
-import collections.ListUtils;
 import runtime.KotlinIntrinsics;
 import tuple.KeyedValue;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ExperimentFlags {
     /**
@@ -48,10 +47,10 @@ public abstract class ExperimentFlags {
         ArrayList arrayList = new ArrayList();
         // Iteration follows the map's order, which stops mattering once the result becomes a set.
         for (Iterable iterable : iterableValues) {
-            IterableUtils.addAll(iterable, arrayList);
+            CollectionsKt.addAll(arrayList, iterable);
         }
         // Converting to a set drops duplicates, so a flag listed under several keys or groups
         // appears once, giving every flag name declared in this class.
-        return ListUtils.toSet(ListUtils.plus(clipboardFlags, ListUtils.plus(loggingFlags, ListUtils.plus(privacyFlags, arrayList))));
+        return CollectionsKt.toSet(CollectionsKt.plus(clipboardFlags, CollectionsKt.plus(loggingFlags, CollectionsKt.plus(privacyFlags, arrayList))));
     }
 }

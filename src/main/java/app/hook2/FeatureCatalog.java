@@ -18,13 +18,11 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.EmptySets;
-import collections.ListUtils;
 import runtime.KotlinIntrinsics;
-import text.StringUtils;
 import tuple.KeyedValue;
 import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 public abstract class FeatureCatalog {
     /**
@@ -57,7 +55,7 @@ public abstract class FeatureCatalog {
         }
         // Switches are FeatureFlags.experimentalFlags together with the ToggleSetting entries of
         // FeatureFlags.flagEntries.
-        ArrayList allNumberSettings = ListUtils.plus(FeatureFlags.experimentalFlags, numberSettings);
+        List allNumberSettings = CollectionsKt.plus(FeatureFlags.experimentalFlags, numberSettings);
         int mapCapacity = KotlinIntrinsics.mapCapacity(CollectionUtils.collectionSize(allNumberSettings));
         // defaults maps each switch key to its Boolean defaultValue, and its initial capacity
         // never drops below 16.
@@ -82,8 +80,8 @@ public abstract class FeatureCatalog {
         }
         // Every number-setting key is in this set, so number settings always count as enabled
         // and only switch keys read prefs.
-        Set alwaysEnabled = ListUtils.toSet(toggleKeys);
-        ArrayList allKeys = ListUtils.plus(settingKeys, toggleKeys);
+        Set alwaysEnabled = CollectionsKt.toSet(toggleKeys);
+        List allKeys = CollectionsKt.plus(settingKeys, toggleKeys);
         ArrayList items = new ArrayList(CollectionUtils.collectionSize(allKeys));
         // Switch keys come first, then number-setting keys, and items keeps that order.
         for (String key : (ArrayList<String>) allKeys) {
@@ -130,7 +128,7 @@ public abstract class FeatureCatalog {
                         }
                         Set requiredHooks = (Set) hookMap.get(key);
                         if (requiredHooks == null) {
-                            requiredHooks = EmptySets.INSTANCE;
+                            requiredHooks = SetsKt.emptySet();
                         }
                         hooksChecked: {
                             // If any one required hook is in failedHooks, the loop stops early and
@@ -193,10 +191,10 @@ public abstract class FeatureCatalog {
             }
             // present is the flag group minus the absent flags; when nothing is absent, the whole
             // group is copied.
-            Collection missingSet = ListUtils.toSet(missingFlags);
+            Collection missingSet = CollectionsKt.toSet(missingFlags);
             List presentFlags;
             if (missingSet.isEmpty()) {
-                presentFlags = ListUtils.toList(flagGroup);
+                presentFlags = CollectionsKt.toList(flagGroup);
             } else {
                 ArrayList filtered = new ArrayList();
                 for (Object flag : flagGroup) {
@@ -207,10 +205,10 @@ public abstract class FeatureCatalog {
                 presentFlags = filtered;
             }
             // With absent flags a and b the note reads "missing: a, b"; with none it stays null.
-            String note = missingFlags.isEmpty() ? null : "missing: ".concat(ListUtils.joinToString(missingFlags, ", ", null, null, null, 62));
+            String note = missingFlags.isEmpty() ? null : "missing: ".concat(CollectionsKt.joinToString(missingFlags, ", ", "", "", -1, "...", null));
             Function1 ruleIndex1 = Lambdas.NOTE_TEXT;
             String noteKey = (String) statusNotes.get(key);
-            String caveat = noteKey != null ? (String) ruleIndex1.invoke(StringUtils.withPrefix("keyflux_", noteKey)) : null;
+            String caveat = noteKey != null ? (String) ruleIndex1.invoke("keyflux_" + noteKey) : null;
             items.add(new SettingItem(key, title, hookState, presentFlags, missingFlags, note, caveat));
         }
         return items;
@@ -222,9 +220,9 @@ public abstract class FeatureCatalog {
      */
     public static List getFlagGroup(String toggleKey) {
         if (KotlinIntrinsics.areEqual(toggleKey, "keyflux_enable_privacy")) {
-            return ListUtils.plus(ExperimentFlags.loggingFlags, ExperimentFlags.privacyFlags);
+            return CollectionsKt.plus(ExperimentFlags.loggingFlags, ExperimentFlags.privacyFlags);
         }
         List list = (List) ExperimentFlags.featureFlags.get(toggleKey);
-        return list == null ? EmptyLists.INSTANCE : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import collections.ListUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 
@@ -47,7 +46,7 @@ public final class Preferences {
 
     public Preferences(PluginEntry plugin) {
         this.plugin = plugin;
-        for (SettingKey entry : (List<SettingKey>) ListUtils.plus(FeatureFlags.experimentalFlags, FeatureFlags.flagEntries)) {
+        for (SettingKey entry : CollectionsKt.plus(FeatureFlags.experimentalFlags, FeatureFlags.flagEntries)) {
             if (entry instanceof ToggleSetting) {
                 values.put(entry.getKey(), Boolean.valueOf(((ToggleSetting) entry).defaultValue));
             } else if (entry instanceof NumberSetting) {
@@ -59,7 +58,7 @@ public final class Preferences {
     /** Replaces the defaults with the stored values; keys never stored keep their default. */
     public final void load(Context context) {
         SharedPreferences preferences = getSharedPreferences(context, "keyflux_hook");
-        for (String key : (List<String>) ListUtils.plus(FeatureFlags.experimentalKeys, FeatureFlags.boolKeys)) {
+        for (String key : CollectionsKt.plus(FeatureFlags.experimentalKeys, FeatureFlags.boolKeys)) {
             if (preferences.contains(key)) {
                 values.put(key, Boolean.valueOf(preferences.getBoolean(key, false)));
             }

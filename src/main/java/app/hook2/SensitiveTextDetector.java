@@ -10,14 +10,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import runtime.KotlinIntrinsics;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class SensitiveTextDetector {
     public static final boolean isSensitive(String text) {
         boolean found = false;
         KotlinIntrinsics.checkParameter(text, "text");
         // Surrounding whitespace is removed first, so " 1234 " counts as a four-digit code.
-        String trimmed = StringUtils.trim(text).toString();
+        String trimmed = StringsKt.trim(text).toString();
         int length = trimmed.length();
         // All-digit text of 4 to 8 characters
         if (4 <= length && length < 9) {
@@ -52,7 +52,7 @@ public final class SensitiveTextDetector {
         if (!(list instanceof Collection) || !list.isEmpty()) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                if (StringUtils.contains(trimmed, (String) it.next(), false)) {
+                if (StringsKt.contains(trimmed, (String) it.next(), false)) {
                     found = true;
                     break;
                 }
