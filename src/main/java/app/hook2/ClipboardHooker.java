@@ -310,7 +310,7 @@ public final class ClipboardHooker {
      * overload.
      */
     public static void hookProviderMethods(PluginEntry entry, Class<?> clazz, ClassLoader classLoader) {
-        entry.tryHook$app_release("ClipboardContentProvider#onCreate", new HookInstaller2(entry, clazz, classLoader));
+        entry.tryHook$app_release("ClipboardContentProvider#onCreate", new SingleHookInstaller(entry, clazz, classLoader));
         entry.tryHook$app_release("ClipboardContentProvider#query", new ClipboardProviderHook(clazz, entry, 0));
         if (Build.VERSION.SDK_INT >= 26 && hasDeclaredMethod(clazz, "query", Uri.class, String[].class, String.class, String[].class, String.class, CancellationSignal.class)) {
             entry.tryHook$app_release("ClipboardContentProvider#query(CancellationSignal)", new ClipboardProviderHook(clazz, entry, 1));

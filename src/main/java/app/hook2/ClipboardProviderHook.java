@@ -1,8 +1,8 @@
 /*
  * Installs one hook on the keyboard's clipboard ContentProvider class, run as an action whose invoke()
  * installs it. Kind 0 hooks query(Uri, String[], String, String[], String) and kind 1 the
- * overload that adds a CancellationSignal, both with PluginHook2 kind 11 (rewriteQuery); kind 2
- * hooks insert(Uri, ContentValues) with PluginHook2 kind 8 (blockSensitiveInsert).
+ * overload that adds a CancellationSignal, both with PluginHook kind 11 (rewriteQuery); kind 2
+ * hooks insert(Uri, ContentValues) with PluginHook kind 8 (blockSensitiveInsert).
  */
 package app.hook2;
 
@@ -34,13 +34,13 @@ public final class ClipboardProviderHook extends Lambda implements Function0 {
         Class<?> cls = this.provider;
         switch (this.kind) {
             case 0:
-                XposedHelpers.findAndHookMethod(cls, "query", Uri.class, String[].class, String.class, String[].class, String.class, new PluginHook2(this.plugin, 11));
+                XposedHelpers.findAndHookMethod(cls, "query", Uri.class, String[].class, String.class, String[].class, String.class, new PluginHook(this.plugin, 11));
                 break;
             case 1:
-                XposedHelpers.findAndHookMethod(cls, "query", Uri.class, String[].class, String.class, String[].class, String.class, CancellationSignal.class, new PluginHook2(this.plugin, 11));
+                XposedHelpers.findAndHookMethod(cls, "query", Uri.class, String[].class, String.class, String[].class, String.class, CancellationSignal.class, new PluginHook(this.plugin, 11));
                 break;
             default:
-                XposedHelpers.findAndHookMethod(cls, "insert", Uri.class, ContentValues.class, new PluginHook2(this.plugin, 8));
+                XposedHelpers.findAndHookMethod(cls, "insert", Uri.class, ContentValues.class, new PluginHook(this.plugin, 8));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,5 +1,5 @@
 /*
- * The flag overrides that PluginHook2 kind 12 applies to the keyboard's flag accessors.
+ * The flag overrides that PluginHook kind 12 applies to the keyboard's flag accessors.
  * flagNameOf finds which experiment flag an accessor's receiver (or argument) stands for: the
  * String field holding a name the module knows. overrideValueOf answers TRUE for the flags of an
  * enabled switch, where the focused app's profile (stored under the switch's first flag) decides

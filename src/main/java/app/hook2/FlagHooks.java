@@ -1,5 +1,5 @@
 /*
- * The keyboard's flag accessors that HookInstaller kind 14 hooks, each with PluginHook2 kind 12.
+ * The keyboard's flag accessors that HookInstaller kind 14 hooks, each with PluginHook kind 12.
  * FlagEntry.getValue() reads a flag through its receiver; the static FlagStore.get(flag, fallback)
  * gets the flag as its first argument.
  */

@@ -1,10 +1,10 @@
 /*
  * Installs the module's hooks by kind, with each instance run as an action whose invoke() calls
- * install(). Kinds 0–11 each hook one framework method with a PluginHook2. Kind 12 groups the
+ * install(). Kinds 0–11 each hook one framework method with a PluginHook. Kind 12 groups the
  * clipboard, SemClipboardManager, input-method and provider hooks, and any kind above 14 groups
  * the network hooks; both hand single kinds to PluginEntry.tryHook$app_release. Kind 13 hooks
  * preference fragments for the settings injector, and kind 14 installs flag overrides. Installer
- * and PluginHook2 kinds match only for 0–7.
+ * and PluginHook kinds match only for 0–7.
  */
 package app.hook2;
 
@@ -124,7 +124,7 @@ public final class HookInstaller extends Lambda implements Function0 {
         ClassLoader classLoader = this.classLoader;
         switch (this.kind) {
             case 0: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 0);
+                PluginHook hook = new PluginHook(this.plugin, 0);
                 args = new Object[]{hook};
                 methodName = "getPrimaryClip";
                 // findAndHookMethod takes the parameter types followed by the callback as its last
@@ -133,14 +133,14 @@ public final class HookInstaller extends Lambda implements Function0 {
                 return;
             }
             case 1: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 1);
+                PluginHook hook = new PluginHook(this.plugin, 1);
                 args = new Object[]{hook};
                 methodName = "hasPrimaryClip";
                 XposedHelpers.findAndHookMethod("android.content.ClipboardManager", classLoader, methodName, args);
                 return;
             }
             case 2: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 2);
+                PluginHook hook = new PluginHook(this.plugin, 2);
                 args = new Object[]{hook};
                 methodName = "getPrimaryClipDescription";
                 XposedHelpers.findAndHookMethod("android.content.ClipboardManager", classLoader, methodName, args);
@@ -150,10 +150,10 @@ public final class HookInstaller extends Lambda implements Function0 {
                 Class<?> uriClass = Uri.class;
                 Class<?> stringArrayClass = String[].class;
                 Class<?> stringClass = String.class;
-                PluginHook2 hook = new PluginHook2(this.plugin, 3);
+                PluginHook hook = new PluginHook(this.plugin, 3);
                 // The five types select the query(Uri, String[], String, String[], String)
                 // overload; kind 4 adds CancellationSignal for the other overload, and both lead
-                // to the same Uri check in PluginHook2.
+                // to the same Uri check in PluginHook.
                 args = new Object[]{uriClass, stringArrayClass, stringClass, stringArrayClass, stringClass, hook};
                 methodName = "query";
                 XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
@@ -163,7 +163,7 @@ public final class HookInstaller extends Lambda implements Function0 {
                 Class<?> uriClass = Uri.class;
                 Class<?> stringArrayClass = String[].class;
                 Class<?> stringClass = String.class;
-                PluginHook2 hook = new PluginHook2(this.plugin, 4);
+                PluginHook hook = new PluginHook(this.plugin, 4);
                 args = new Object[]{uriClass, stringArrayClass, stringClass, stringArrayClass, stringClass, CancellationSignal.class, hook};
                 methodName = "query";
                 XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
@@ -172,49 +172,49 @@ public final class HookInstaller extends Lambda implements Function0 {
             case 5: {
                 Class<?> uriClass = Uri.class;
                 Class<?> valuesClass = ContentValues.class;
-                PluginHook2 hook = new PluginHook2(this.plugin, 5);
+                PluginHook hook = new PluginHook(this.plugin, 5);
                 args = new Object[]{uriClass, valuesClass, hook};
                 methodName = "insert";
                 XposedHelpers.findAndHookMethod("android.content.ContentResolver", classLoader, methodName, args);
                 return;
             }
             case 6: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 6);
-                // Selects onStartInput(EditorInfo, boolean), whose first argument PluginHook2 kind
+                PluginHook hook = new PluginHook(this.plugin, 6);
+                // Selects onStartInput(EditorInfo, boolean), whose first argument PluginHook kind
                 // 6 reads and modifies.
                 args = new Object[]{EditorInfo.class, Boolean.TYPE, hook};
                 XposedHelpers.findAndHookMethod("android.inputmethodservice.InputMethodService", classLoader, "onStartInput", args);
                 return;
             }
             case 7: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 7);
+                PluginHook hook = new PluginHook(this.plugin, 7);
                 // onFinishInput takes no parameters, so the hook is passed directly.
                 XposedHelpers.findAndHookMethod("android.inputmethodservice.InputMethodService", classLoader, "onFinishInput", hook);
                 return;
             }
             case 8: {
                 // From here, installer kinds map to different hook kinds: 8 → 13, 9 → 14, 10 → 15
-                // and 11 → 16, matching PluginHook2's URL and Socket cases.
-                PluginHook2 hook = new PluginHook2(this.plugin, 13);
+                // and 11 → 16, matching PluginHook's URL and Socket cases.
+                PluginHook hook = new PluginHook(this.plugin, 13);
                 XposedHelpers.findAndHookMethod("java.net.URL", classLoader, "openConnection", hook);
                 return;
             }
             case 9: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 14);
+                PluginHook hook = new PluginHook(this.plugin, 14);
                 args = new Object[]{Proxy.class, hook};
                 methodName = "openConnection";
                 XposedHelpers.findAndHookMethod("java.net.URL", classLoader, methodName, args);
                 return;
             }
             case 10: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 15);
+                PluginHook hook = new PluginHook(this.plugin, 15);
                 args = new Object[]{SocketAddress.class, hook};
                 methodName = "connect";
                 XposedHelpers.findAndHookMethod("java.net.Socket", classLoader, methodName, args);
                 return;
             }
             case 11: {
-                PluginHook2 hook = new PluginHook2(this.plugin, 16);
+                PluginHook hook = new PluginHook(this.plugin, 16);
                 args = new Object[]{SocketAddress.class, Integer.TYPE, hook};
                 methodName = "connect";
                 XposedHelpers.findAndHookMethod("java.net.Socket", classLoader, methodName, args);
@@ -240,21 +240,21 @@ public final class HookInstaller extends Lambda implements Function0 {
                         Intrinsics.checkNotNullExpressionValue(semClass, "type");
                         // Each method is hooked only if the class declares it with exactly that
                         // signature, so a build lacking an overload skips it instead of failing;
-                        // HookInstaller3 kinds 3–7 do the hooking.
+                        // SemClipboardHookInstaller kinds 3–7 do the hooking.
                         if (ClipboardHooker.hasDeclaredMethod(semClass, "getClip")) {
-                            this.plugin.tryHook$app_release("SemClipboardManager#getClip", new HookInstaller3(semClass, this.plugin, 3));
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClip", new SemClipboardHookInstaller(semClass, this.plugin, 3));
                         }
                         if (ClipboardHooker.hasDeclaredMethod(semClass, "getClip", String.class)) {
-                            this.plugin.tryHook$app_release("SemClipboardManager#getClip(String)", new HookInstaller3(semClass, this.plugin, 4));
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClip(String)", new SemClipboardHookInstaller(semClass, this.plugin, 4));
                         }
                         if (ClipboardHooker.hasDeclaredMethod(semClass, "getLatestClip", Integer.TYPE)) {
-                            this.plugin.tryHook$app_release("SemClipboardManager#getLatestClip", new HookInstaller3(semClass, this.plugin, 5));
+                            this.plugin.tryHook$app_release("SemClipboardManager#getLatestClip", new SemClipboardHookInstaller(semClass, this.plugin, 5));
                         }
                         if (ClipboardHooker.hasDeclaredMethod(semClass, "getClips")) {
-                            this.plugin.tryHook$app_release("SemClipboardManager#getClips", new HookInstaller3(semClass, this.plugin, 6));
+                            this.plugin.tryHook$app_release("SemClipboardManager#getClips", new SemClipboardHookInstaller(semClass, this.plugin, 6));
                         }
                         if (ClipboardHooker.hasDeclaredMethod(semClass, "hasClip")) {
-                            this.plugin.tryHook$app_release("SemClipboardManager#hasClip", new HookInstaller3(semClass, this.plugin, 7));
+                            this.plugin.tryHook$app_release("SemClipboardManager#hasClip", new SemClipboardHookInstaller(semClass, this.plugin, 7));
                         }
                     }
                 }
@@ -366,7 +366,7 @@ public final class HookInstaller extends Lambda implements Function0 {
                     // overloads get distinct labels.
                     if (Build.VERSION.SDK_INT >= spec.minSdk) {
                         int length = spec.paramTypes.length;
-                        this.plugin.tryHook$app_release(spec.className + "#" + spec.methodName + "/" + length, new HookInstaller2(spec, classLoader, this.plugin, 2));
+                        this.plugin.tryHook$app_release(spec.className + "#" + spec.methodName + "/" + length, new SingleHookInstaller(spec, classLoader, this.plugin, 2));
                     }
                 }
                 return;
@@ -387,7 +387,7 @@ public final class HookInstaller extends Lambda implements Function0 {
                     if (!Modifier.isAbstract(declaredMethod.getModifiers())) {
                         // Registered directly with XposedBridge rather than through
                         // tryHook$app_release, using hook kind 17.
-                        XposedBridge.hookMethod(declaredMethod, new PluginHook2(this.plugin, 17));
+                        XposedBridge.hookMethod(declaredMethod, new PluginHook(this.plugin, 17));
                     }
                     return;
                 } catch (Throwable ex) {

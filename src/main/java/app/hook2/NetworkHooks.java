@@ -1,5 +1,5 @@
 /*
- * The airplane-mode decision behind the URL, Socket and socket-channel hooks (PluginHook2 kinds
+ * The airplane-mode decision behind the URL, Socket and socket-channel hooks (PluginHook kinds
  * 13 to 17). With airplane mode on, every host but a loopback one (localhost, 127.0.0.1, ::1,
  * or [::1] as a URL gives it, 0.0.0.0 or a name under .localhost) is refused with an IOException,
  * which the hook hands to the hooked call through setThrowable. A null host counts as remote.

@@ -14,7 +14,7 @@ import app.hook2.HookInstaller
 import app.hook2.HookLogger
 import app.hook2.HookSpec
 import app.hook2.InputConnectionHandler
-import app.hook2.PluginHook2
+import app.hook2.PluginHook
 import app.hook2.PrefUi
 import app.hook2.Preferences
 import app.hook2.ProfileStore
@@ -113,12 +113,12 @@ class PluginEntry : IXposedHookLoadPackage {
                 it.name == "newUrlRequestBuilder" && it.parameterTypes.firstOrNull() == String::class.java
             }
             check(builders.isNotEmpty()) { "no newUrlRequestBuilder(String, ...)" }
-            builders.forEach { XposedBridge.hookMethod(it, PluginHook2(this, 18)) }
-            XposedHelpers.findAndHookMethod(engine, "openConnection", URL::class.java, PluginHook2(this, 19))
+            builders.forEach { XposedBridge.hookMethod(it, PluginHook(this, 18)) }
+            XposedHelpers.findAndHookMethod(engine, "openConnection", URL::class.java, PluginHook(this, 19))
         }
         tryHook("TelemetryHooker") {
             XposedHelpers.findAndHookMethod(TELEMETRY_LOGGER, classLoader, "logEvent",
-                String::class.java, Any::class.java, PluginHook2(this, 20))
+                String::class.java, Any::class.java, PluginHook(this, 20))
         }
         tryHook("ThemeHooker") {
             for (target in ColorHookTarget.values()) XposedBridge.hookMethod(target.method(), ClipboardReadHook(this, target, 1))

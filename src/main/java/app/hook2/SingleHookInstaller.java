@@ -2,7 +2,7 @@
  * Installs one hook, run as an action through PluginEntry.tryHook$app_release. Kind 1 hooks the
  * clipboard provider's onCreate and records the provider's Context as the plugin's appContext,
  * which loads the settings when none was known yet. Kind 2 hooks a FlagHookSpec's method with
- * PluginHook2 kind 12; the spec's parameter type names resolve in the keyboard's class loader
+ * PluginHook kind 12; the spec's parameter type names resolve in the keyboard's class loader
  * through PluginAction kind 5.
  */
 package app.hook2;
@@ -18,7 +18,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class HookInstaller2 extends Lambda implements Function0 {
+public final class SingleHookInstaller extends Lambda implements Function0 {
     public final int kind;
     public final PluginEntry plugin;
     /**
@@ -27,11 +27,11 @@ public final class HookInstaller2 extends Lambda implements Function0 {
     public final Object target;
     public final ClassLoader classLoader;
 
-    public HookInstaller2(PluginEntry plugin, Class<?> providerClass, ClassLoader classLoader) {
+    public SingleHookInstaller(PluginEntry plugin, Class<?> providerClass, ClassLoader classLoader) {
         this(providerClass, classLoader, plugin, 1);
     }
 
-    public HookInstaller2(Object target, ClassLoader classLoader, PluginEntry plugin, int kind) {
+    public SingleHookInstaller(Object target, ClassLoader classLoader, PluginEntry plugin, int kind) {
         super(0);
         this.kind = kind;
         this.plugin = plugin;
@@ -63,7 +63,7 @@ public final class HookInstaller2 extends Lambda implements Function0 {
                 for (int i = 0; i < count; i++) {
                     args[i] = new PluginAction(spec.paramTypes[i], this.classLoader, 5).invoke();
                 }
-                args[count] = new PluginHook2(plugin, 12);
+                args[count] = new PluginHook(plugin, 12);
                 XposedHelpers.findAndHookMethod(spec.className, this.classLoader, spec.methodName, args);
                 return Unit.INSTANCE;
         }

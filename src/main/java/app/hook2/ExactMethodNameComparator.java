@@ -11,14 +11,14 @@ import java.util.Locale;
 import runtime.KotlinIntrinsics;
 import kotlin.text.StringsKt;
 
-public final class MethodNameComparator2 implements Comparator {
+public final class ExactMethodNameComparator implements Comparator {
     public final String exactName;
     /**
      * May be null, in which case only the exact-match rank 0 and the fallback rank 2 occur.
      */
     public final String partialName;
 
-    public MethodNameComparator2(String exactName, String partialName) {
+    public ExactMethodNameComparator(String exactName, String partialName) {
         this.exactName = exactName;
         this.partialName = partialName;
     }

@@ -1,8 +1,8 @@
 /*
  * Installs one SemClipboardManager hook by kind, run as an action whose invoke() calls install().
  * Kinds 3 to 5 (getClip, getClip(String), getLatestClip(int)) withhold a returned clip through
- * ClipboardReadHook mode 0, kind 6 filters the list getClips returns (PluginHook2 kind 9) and
- * kind 7 answers hasClip (PluginHook2 kind 10). HookInstaller kind 12 creates one per method the
+ * ClipboardReadHook mode 0, kind 6 filters the list getClips returns (PluginHook kind 9) and
+ * kind 7 answers hasClip (PluginHook kind 10). HookInstaller kind 12 creates one per method the
  * class declares.
  */
 package app.hook2;
@@ -14,12 +14,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class HookInstaller3 extends Lambda implements Function0 {
+public final class SemClipboardHookInstaller extends Lambda implements Function0 {
     public final int kind;
     public final PluginEntry plugin;
     public final Class<?> type;
 
-    public HookInstaller3(Class<?> cls, PluginEntry pluginEntry, int i) {
+    public SemClipboardHookInstaller(Class<?> cls, PluginEntry pluginEntry, int i) {
         super(0);
         this.kind = i;
         this.type = cls;
@@ -46,10 +46,10 @@ public final class HookInstaller3 extends Lambda implements Function0 {
                 XposedHelpers.findAndHookMethod(cls, "getLatestClip", Integer.TYPE, new ClipboardReadHook(entry, "getLatestClip", 0));
                 return;
             case 6:
-                XposedHelpers.findAndHookMethod(cls, "getClips", new PluginHook2(entry, 9));
+                XposedHelpers.findAndHookMethod(cls, "getClips", new PluginHook(entry, 9));
                 return;
             default:
-                XposedHelpers.findAndHookMethod(cls, "hasClip", new PluginHook2(entry, 10));
+                XposedHelpers.findAndHookMethod(cls, "hasClip", new PluginHook(entry, 10));
                 return;
         }
     }

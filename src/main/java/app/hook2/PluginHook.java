@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
  * XC_MethodHook default and does nothing; for example, kind 3 hooked as an after-callback has no
  * effect.
  */
-public final class PluginHook2 extends XC_MethodHook {
+public final class PluginHook extends XC_MethodHook {
 
     /**
      * Selects the branch in both callbacks and never changes after construction, so one instance
@@ -48,7 +48,7 @@ public final class PluginHook2 extends XC_MethodHook {
      */
     public final PluginEntry plugin;
 
-    public PluginHook2(PluginEntry pluginEntry, int i) {
+    public PluginHook(PluginEntry pluginEntry, int i) {
         this.kind = i;
         this.plugin = pluginEntry;
     }
