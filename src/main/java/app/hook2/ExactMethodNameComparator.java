@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Comparator;
 import java.util.Locale;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class ExactMethodNameComparator implements Comparator {
@@ -29,9 +29,9 @@ public final class ExactMethodNameComparator implements Comparator {
         Method method = (Method) first;
         // The exact test runs first, so a name equal to exactName ranks 0 even if it also contains
         // partialName; only the method name is lower-cased before the partial check.
-        int firstRank = KotlinIntrinsics.areEqual(method.getName(), this.exactName) ? 0 : ((this.partialName == null || !StringsKt.contains(method.getName().toLowerCase(Locale.ROOT), this.partialName, false)) ? 2 : 1);
+        int firstRank = Intrinsics.areEqual(method.getName(), this.exactName) ? 0 : ((this.partialName == null || !StringsKt.contains(method.getName().toLowerCase(Locale.ROOT), this.partialName, false)) ? 2 : 1);
         Method method2 = (Method) second;
-        int secondRank = KotlinIntrinsics.areEqual(method2.getName(), this.exactName) ? 0 : ((this.partialName == null || !StringsKt.contains(method2.getName().toLowerCase(Locale.ROOT), this.partialName, false)) ? 2 : 1);
-        return KotlinIntrinsics.compare(Integer.valueOf(firstRank), Integer.valueOf(secondRank));
+        int secondRank = Intrinsics.areEqual(method2.getName(), this.exactName) ? 0 : ((this.partialName == null || !StringsKt.contains(method2.getName().toLowerCase(Locale.ROOT), this.partialName, false)) ? 2 : 1);
+        return Integer.compare(firstRank, secondRank);
     }
 }
