@@ -30,7 +30,7 @@ public final class DeferredTask implements Runnable {
         Object target = this.target;
         switch (value) {
             case 0:
-                // For value 0, target must be an Function0 and result a PluginEntry, or the casts
+                // For value 0, target must be a Function0 and result a PluginEntry, or the casts
                 // throw.
                 PluginEntry.runTask((Function0) target, (PluginEntry) result, summary);
                 return;
